@@ -142,8 +142,8 @@ public class FramesActivity extends Activity {
             }
         });
 
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
-        fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771980);
+        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
+        fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
 
         loadingLayout.setVisibility(View.VISIBLE);
         loadingLayout.startAnimation(fadeInAnimation);

@@ -265,8 +265,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
 
         lay_container = (FrameLayout) findViewById(R.id.lay_container);
         btn_layControls = findViewById(R.id.btn_layControl);
-        this.bottomUp = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
-        this.bottomDown = AnimationUtils.loadAnimation(getApplicationContext(), 2130771980);
+        this.bottomUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
+        this.bottomDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
 
         this.footer.setVisibility(0);
         this.footer.startAnimation(this.bottomUp);

@@ -121,8 +121,8 @@ public class OverlaysActivity extends Activity{
 		overlayOption29 = (Button) findViewById(R.id.overlays_option_btn_29);
 		overlayOption30 = (Button) findViewById(R.id.overlays_option_btn_30);
 		
-		slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
-		slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771980);
+		slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
+		slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
 		
 		// apply the animation to the layout
 		animatedLayout.setVisibility(View.VISIBLE);

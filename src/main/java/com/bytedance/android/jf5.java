@@ -1,0 +1,144 @@
+package com.bytedance.android;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.e.magicphoto.bld.DrawingView;
+import com.e.magicphoto.bld.MainActivity;
+
+/**
+ * Touch listener of one photo layer (the container MainActivity.addImage builds: the hidden
+ * unblurred DrawingView, then the visible side-blurred one). A touch selects the layer; one
+ * finger drags the container, two fingers scale and rotate it.
+ */
+public class jf5 implements View.OnTouchListener {
+    private static final int NONE = 0;
+    private static final int DRAG = 1;
+    private static final int ZOOM = 2;
+
+    private int mode = NONE;
+    private float downX;
+    private float downY;
+    private float startTranslationX;
+    private float startTranslationY;
+    private float startDistance;
+    private float startAngle;
+    private float startScale;
+    private float startRotation;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (!(v instanceof ViewGroup)) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                select((ViewGroup) v);
+                startDrag(v, event, 0);
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (event.getPointerCount() == 2) {
+                    startDistance = distance(event);
+                    startAngle = angle(event);
+                    startScale = v.getScaleX();
+                    startRotation = v.getRotation();
+                    mode = startDistance > 10f ? ZOOM : NONE;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mode == DRAG) {
+                    v.setTranslationX(startTranslationX + event.getRawX() - downX);
+                    v.setTranslationY(startTranslationY + event.getRawY() - downY);
+                } else if (mode == ZOOM && event.getPointerCount() >= 2) {
+                    float scale = startScale * distance(event) / startDistance;
+                    v.setScaleX(scale);
+                    v.setScaleY(scale);
+                    v.setRotation(startRotation + angle(event) - startAngle);
+                    // Keeps the eraser's size on screen whatever the layer's scale.
+                    if (MainActivity.selectedImageView != null) {
+                        MainActivity.selectedImageView.setScale(scale);
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger that stays goes on dragging from where the layer is now.
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                startDrag(v, event, stays);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mode = NONE;
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * Makes the touched layer the selected one: its visible view, its unblurred bitmap for the
+     * side-blur bar, the delete button and the bar at the layer's own radius; moves the tutorial
+     * from step 2 to 3.
+     */
+    private void select(ViewGroup layer) {
+        if (layer.getChildCount() < 2) {
+            return;
+        }
+        DrawingView hidden = (DrawingView) layer.getChildAt(0);
+        DrawingView visible = (DrawingView) layer.getChildAt(1);
+        DrawingView previous = MainActivity.selectedImageView;
+        if (previous != visible) {
+            MainActivity.selectedImageView = visible;
+            if (hidden.getDrawable() instanceof BitmapDrawable) {
+                MainActivity.effbitmap = ((BitmapDrawable) hidden.getDrawable()).getBitmap();
+            }
+            // Erase mode follows the selection.
+            if (previous != null && previous.isTouchEnabled()) {
+                previous.setTouchEnabled(false);
+                visible.setTouchEnabled(true);
+            }
+            visible.setScale(layer.getScaleX());
+            Bitmap effbitmap = MainActivity.effbitmap;
+            if (MainActivity.sideblur_seek != null && effbitmap != null) {
+                MainActivity.sideblur_seek.setMax(Math.min(effbitmap.getWidth(), effbitmap.getHeight()) / 3);
+                try {
+                    MainActivity.sideblur_seek.setProgress(Integer.parseInt(visible.getContentDescription().toString()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (MainActivity.delete != null) {
+            MainActivity.delete.setVisibility(View.VISIBLE);
+        }
+        SharedPreferences pref = MainActivity.pref;
+        if (pref != null && pref.getInt("tut", 0) == 2) {
+            MainActivity.clickadjust.setVisibility(View.GONE);
+            MainActivity.clickonphoto.setVisibility(View.GONE);
+            MainActivity.clickseek.setVisibility(View.VISIBLE);
+            pref.edit().putInt("tut", 3).commit();
+        }
+    }
+
+    private void startDrag(View v, MotionEvent event, int pointerIndex) {
+        mode = DRAG;
+        downX = event.getRawX(pointerIndex);
+        downY = event.getRawY(pointerIndex);
+        startTranslationX = v.getTranslationX();
+        startTranslationY = v.getTranslationY();
+    }
+
+    private static float distance(MotionEvent event) {
+        float dx = event.getRawX(0) - event.getRawX(1);
+        float dy = event.getRawY(0) - event.getRawY(1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    private static float angle(MotionEvent event) {
+        return (float) Math.toDegrees(Math.atan2(event.getRawY(1) - event.getRawY(0), event.getRawX(1) - event.getRawX(0)));
+    }
+}
