@@ -2,25 +2,46 @@ package com.e.magicphoto.bld;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.android.zxz;
 
 /**
- * First form of the sticker tool: shows the editor's photo; apply writes back what it shows,
- * close and back leave the photo as it was. The tool itself comes with its own issue.
+ * Screen that puts stickers on the photo: a tap on the list places one, a finger moves it, two
+ * fingers resize it; apply draws them into the picture for the editor, close and back leave the
+ * photo as it was.
  */
 public class StickerActivity extends Activity {
 
-    Bitmap resultBitmap;
+    Bitmap originalBitmap, resultBitmap;
     ImageView previewImage;
+    RelativeLayout stickerLayer;
+    RecyclerView stickerList;
     /** The editor preview's height in pixels (extra "forcal"). */
     int previewHeight;
     private zxz interstitialAd;
+
+    /** Drawable resource ids shown in the sticker list, in display order. */
+    private int[] stickerIds = {
+            R.drawable.sticker_1,
+            R.drawable.sticker_2,
+            R.drawable.sticker_3,
+            R.drawable.sticker_4,
+            R.drawable.sticker_5,
+            R.drawable.sticker_6
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,16 +52,33 @@ public class StickerActivity extends Activity {
 
         interstitialAd = new zxz(this, "stickerInt");
         previewImage = findViewById(R.id.sticker_image);
+        stickerLayer = findViewById(R.id.sticker_layer);
+        stickerList = findViewById(R.id.sticker_list);
         previewHeight = getIntent().getIntExtra("forcal", 0);
 
         try {
-            resultBitmap = PhotoEditor.originalBitmap;
-            if (resultBitmap == null)
+            originalBitmap = PhotoEditor.originalBitmap;
+            if (originalBitmap == null)
                 throw new NullPointerException("Bitmap is Null");
-            previewImage.setImageBitmap(resultBitmap);
+            resultBitmap = originalBitmap;
+            previewImage.setImageBitmap(originalBitmap);
+            fitBox(findViewById(R.id.sticker_area), findViewById(R.id.sticker_box), originalBitmap, previewHeight);
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            stickerList.setLayoutManager(layoutManager);
+            RecyclerDrawableAdapter adapter = new RecyclerDrawableAdapter(this, stickerIds, false);
+            stickerList.setAdapter(adapter);
+            adapter.setListner(new RecyclerDrawableAdapter.OnIconClickListener() {
+                @Override
+                public void onItemClick(int position, int drawableId) {
+                    addSticker(drawableId);
+                }
+            });
 
             findViewById(R.id.sticker_apply).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    resultBitmap = drawLayer(originalBitmap, stickerLayer);
                     PhotoEditor.originalBitmap = resultBitmap;
                     interstitialAd.j(null, false);
                     finish();
@@ -56,6 +94,103 @@ public class StickerActivity extends Activity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.edit_failed_1), Toast.LENGTH_SHORT).show();
             finish();
+        }
+    }
+
+    /** Places the sticker in the middle of the photo, a third of its shorter side wide. */
+    void addSticker(int drawableId) {
+        Bitmap sticker = BitmapFactory.decodeResource(getResources(), drawableId);
+        int width = Math.min(stickerLayer.getWidth(), stickerLayer.getHeight()) / 3;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width * sticker.getHeight() / sticker.getWidth());
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ImageView view = new ImageView(this);
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+        view.setImageBitmap(sticker);
+        view.setOnTouchListener(new StickerTouchListener());
+        stickerLayer.addView(view, params);
+    }
+
+    /**
+     * Sizes the photo box to the photo's ratio inside the area, no taller than the editor's
+     * preview, so the layer over it maps onto the picture.
+     */
+    static void fitBox(final View area, final View box, final Bitmap photo, final int previewHeight) {
+        area.post(new Runnable() {
+            public void run() {
+                int height = previewHeight > 0 ? Math.min(previewHeight, area.getHeight()) : area.getHeight();
+                float scale = Math.min((float) area.getWidth() / photo.getWidth(), (float) height / photo.getHeight());
+                ViewGroup.LayoutParams params = box.getLayoutParams();
+                params.width = Math.round(photo.getWidth() * scale);
+                params.height = Math.round(photo.getHeight() * scale);
+                box.setLayoutParams(params);
+            }
+        });
+    }
+
+    /** The photo with the layer's views drawn over it at the place, size and angle seen. */
+    static Bitmap drawLayer(Bitmap photo, ViewGroup layer) {
+        if (layer.getChildCount() == 0) {
+            return photo;
+        }
+        Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        canvas.scale((float) photo.getWidth() / layer.getWidth(), (float) photo.getHeight() / layer.getHeight());
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            View child = layer.getChildAt(i);
+            canvas.save();
+            canvas.translate(child.getLeft(), child.getTop());
+            canvas.concat(child.getMatrix());
+            canvas.clipRect(0, 0, child.getWidth(), child.getHeight());
+            child.draw(canvas);
+            canvas.restore();
+        }
+        return result;
+    }
+
+    /** One finger drags the touched sticker, two fingers scale it; it comes to the front. */
+    static class StickerTouchListener implements View.OnTouchListener {
+        private float downX, downY, startX, startY, startDistance, startScale;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    v.bringToFront();
+                    startDrag(v, event, 0);
+                    break;
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    startDistance = distance(event);
+                    startScale = v.getScaleX();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (event.getPointerCount() >= 2 && startDistance > 10f) {
+                        float scale = startScale * distance(event) / startDistance;
+                        v.setScaleX(scale);
+                        v.setScaleY(scale);
+                    } else if (event.getPointerCount() == 1) {
+                        v.setTranslationX(startX + event.getRawX() - downX);
+                        v.setTranslationY(startY + event.getRawY() - downY);
+                    }
+                    break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    // The finger that stays goes on dragging from where the sticker is now.
+                    startDrag(v, event, event.getActionIndex() == 0 ? 1 : 0);
+                    break;
+            }
+            return true;
+        }
+
+        private void startDrag(View v, MotionEvent event, int pointerIndex) {
+            downX = event.getRawX(pointerIndex);
+            downY = event.getRawY(pointerIndex);
+            startX = v.getTranslationX();
+            startY = v.getTranslationY();
+        }
+
+        private static float distance(MotionEvent event) {
+            float dx = event.getRawX(0) - event.getRawX(1);
+            float dy = event.getRawY(0) - event.getRawY(1);
+            return (float) Math.sqrt(dx * dx + dy * dy);
         }
     }
 

@@ -1,23 +1,33 @@
 package com.e.magicphoto.bld;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bytedance.android.b9j;
+import com.bytedance.android.yv7;
 import com.bytedance.android.zxz;
+import com.e.magicphoto.gt.textmodule.AutofitTextRel;
+import com.e.magicphoto.gt.textmodule.TextActivity;
 
 /**
- * First form of the text tool: shows the editor's photo; apply writes back what it shows,
- * close and back leave the photo as it was. The tool itself comes with its own issue.
+ * Screen that puts text on the photo: add text opens TextActivity (request 9082), its result
+ * becomes a movable AutofitTextRel, asking to edit a text reopens TextActivity with its settings;
+ * apply draws the texts into the picture for the editor, close and back leave the photo as it was.
  */
-public class TextActivity1 extends Activity {
+public class TextActivity1 extends Activity implements AutofitTextRel.TouchEventListener {
 
-    Bitmap resultBitmap;
+    Bitmap originalBitmap, resultBitmap;
     ImageView previewImage;
+    RelativeLayout textLayer;
+    boolean isEditingText = false;
     /** The editor preview's height in pixels (extra "forcal"). */
     int previewHeight;
     private zxz interstitialAd;
@@ -31,16 +41,34 @@ public class TextActivity1 extends Activity {
 
         interstitialAd = new zxz(this, "text1Int");
         previewImage = findViewById(R.id.text1_image);
+        textLayer = findViewById(R.id.text1_layer);
         previewHeight = getIntent().getIntExtra("forcal", 0);
 
         try {
-            resultBitmap = PhotoEditor.originalBitmap;
-            if (resultBitmap == null)
+            originalBitmap = PhotoEditor.originalBitmap;
+            if (originalBitmap == null)
                 throw new NullPointerException("Bitmap is Null");
-            previewImage.setImageBitmap(resultBitmap);
+            resultBitmap = originalBitmap;
+            previewImage.setImageBitmap(originalBitmap);
+            StickerActivity.fitBox(findViewById(R.id.text1_area), findViewById(R.id.text1_box), originalBitmap, previewHeight);
 
+            findViewById(R.id.text1_add).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // A new text starts as a box across the middle of the photo, in the text
+                    // editor's default style.
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("wi", textLayer.getWidth() * 3 / 4);
+                    bundle.putInt("he", textLayer.getHeight() / 4);
+                    bundle.putInt("X", textLayer.getWidth() / 8);
+                    bundle.putInt("Y", textLayer.getHeight() * 3 / 8);
+                    isEditingText = false;
+                    startTextActivity(bundle);
+                }
+            });
             findViewById(R.id.text1_apply).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    hideTextBorders();
+                    resultBitmap = StickerActivity.drawLayer(originalBitmap, textLayer);
                     PhotoEditor.originalBitmap = resultBitmap;
                     interstitialAd.j(null, false);
                     finish();
@@ -57,6 +85,99 @@ public class TextActivity1 extends Activity {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.edit_failed_1), Toast.LENGTH_SHORT).show();
             finish();
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 9082) {
+            return;
+        }
+        // A result with an empty text is taken as a cancel: no empty box is added, and an edited
+        // box keeps its text.
+        if (resultCode != RESULT_OK || data.getStringExtra("text").trim().isEmpty()) {
+            isEditingText = false;
+            return;
+        }
+        Bundle bundle = data.getExtras();
+        b9j textInfo = new b9j();
+        textInfo.j((float) bundle.getInt("X", 0));
+        textInfo.dhu((float) bundle.getInt("Y", 0));
+        textInfo.j(bundle.getInt("wi", yv7.j(this, 200)));
+        textInfo.dhu(bundle.getInt("he", yv7.j(this, 200)));
+        textInfo.dhu(bundle.getString("text", ""));
+        textInfo.j(bundle.getString("fontName", ""));
+        textInfo.pj3(bundle.getInt("tColor", Color.parseColor("#4149b6")));
+        textInfo.zj7(bundle.getInt("tAlpha", 100));
+        textInfo.h2w(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
+        textInfo.sk(bundle.getInt("shadowProg", 5));
+        textInfo.ty2(bundle.getInt("bgColor", 0));
+        textInfo.pj3(bundle.getString("bgDrawable", "0"));
+        textInfo.r1(bundle.getInt("bgAlpha", 255));
+        textInfo.pj3(bundle.getFloat("rotation", 0.0f));
+
+        // An edit replaces the settings of the last text, the one last touched.
+        if (isEditingText) {
+            ((AutofitTextRel) textLayer.getChildAt(textLayer.getChildCount() - 1)).setTextInfo(textInfo);
+            isEditingText = false;
+            return;
+        }
+        hideTextBorders();
+        AutofitTextRel autofitTextRel = new AutofitTextRel(this);
+        textLayer.addView(autofitTextRel);
+        autofitTextRel.setTextInfo(textInfo);
+        autofitTextRel.setOnTouchCallbackListener(this);
+    }
+
+    @Override
+    public void onEditTextRequested() {
+        isEditingText = true;
+        b9j textInfo = ((AutofitTextRel) textLayer.getChildAt(textLayer.getChildCount() - 1)).getTextInfo();
+        Bundle bundle = new Bundle();
+        bundle.putInt("X", (int) textInfo.wey());
+        bundle.putInt("Y", (int) textInfo.vhw());
+        bundle.putInt("wi", textInfo.j());
+        bundle.putInt("he", textInfo.dhu());
+        bundle.putString("text", textInfo.zj7());
+        bundle.putString("fontName", textInfo.pj3());
+        bundle.putInt("tColor", textInfo.sk());
+        bundle.putInt("tAlpha", textInfo.h2w());
+        bundle.putInt("shadowColor", textInfo.r1());
+        bundle.putInt("shadowProg", textInfo.ty2());
+        bundle.putString("bgDrawable", textInfo.dj9());
+        bundle.putInt("bgColor", textInfo.f0());
+        bundle.putInt("bgAlpha", textInfo.gvx());
+        bundle.putFloat("rotation", textInfo.u1w());
+        startTextActivity(bundle);
+    }
+
+    /** Opens the text editor on the given settings. */
+    void startTextActivity(Bundle bundle) {
+        Intent intent = new Intent(this, TextActivity.class);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 9082);
+    }
+
+    public void hideTextBorders() {
+        for (int i = 0; i < textLayer.getChildCount(); i++) {
+            ((AutofitTextRel) textLayer.getChildAt(i)).setBorderVisibility(false);
+        }
+    }
+
+    @Override
+    public void onTextConfirmed(View view, String text) {
+    }
+
+    @Override
+    public void onTextAdjusted() {
+    }
+
+    @Override
+    public void onTouchUp(View view) {
+    }
+
+    @Override
+    public void onTouchDown(View view) {
     }
 
     @Override
