@@ -153,7 +153,7 @@ public class StickerTextTest {
     }
 
     static Intent textResult(Intent intent, String text) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), TextActivity.class);
+        intent = new Intent(intent).setClass(org.robolectric.RuntimeEnvironment.getApplication(), TextActivity.class);
         TextActivity editor = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
         ((EditText) editor.findViewById(R.id.text_input)).setText(text);
         editor.findViewById(R.id.text_done).performClick();
