@@ -7,11 +7,15 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.bytedance.android.fx0;
+import com.bytedance.android.he9;
+import com.bytedance.android.m4;
 import com.bytedance.android.zxz;
 
 /**
@@ -24,6 +28,7 @@ public class BorderActivity extends Activity {
     ImageView previewImage;
     SeekBar widthBar;
     int borderColor = Color.WHITE;
+    private m4 bannerAd;
     private zxz interstitialAd;
 
     @Override
@@ -34,8 +39,10 @@ public class BorderActivity extends Activity {
         setContentView(R.layout.activity_border);
 
         interstitialAd = new zxz(this, "borderInt");
+        bannerAd = new m4((ViewGroup) findViewById(R.id.border_ad_container), "borderInner", he9.dhu.SMALL);
         previewImage = findViewById(R.id.border_image);
         widthBar = findViewById(R.id.border_width);
+        findViewById(R.id.border_panel).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up));
 
         try {
             originalBitmap = PhotoEditor.originalBitmap;
@@ -71,6 +78,8 @@ public class BorderActivity extends Activity {
             });
             findViewById(R.id.border_apply).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    // Only applying publishes the bordered result; closing leaves the editor photo
+                    // as it was.
                     PhotoEditor.originalBitmap = resultBitmap;
                     interstitialAd.j(null, false);
                     finish();
@@ -84,28 +93,32 @@ public class BorderActivity extends Activity {
             });
         } catch (Exception | Error e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.edit_failed_1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_error), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
 
     /**
-     * Draws the border inside the photo's own size: the bar gives its width in thousandths of the
-     * longer side (the bar's 50 is 5 %).
+     * Redraws the preview from the unbordered photo: the bar gives the border's width in
+     * thousandths of the photo's longer side (the bar's 50 is 5 %).
      */
     void drawBorder() {
         int border = Math.round(Math.max(originalBitmap.getWidth(), originalBitmap.getHeight()) * widthBar.getProgress() / 1000f);
-        if (border == 0) {
-            resultBitmap = originalBitmap;
-        } else {
-            resultBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(resultBitmap);
-            canvas.drawColor(borderColor);
-            int innerW = Math.max(1, originalBitmap.getWidth() - 2 * border);
-            int innerH = Math.max(1, originalBitmap.getHeight() - 2 * border);
-            canvas.drawBitmap(Bitmap.createScaledBitmap(originalBitmap, innerW, innerH, true), border, border, null);
-        }
+        resultBitmap = border == 0 ? originalBitmap : addBorder(originalBitmap, border, borderColor);
         previewImage.setImageBitmap(resultBitmap);
+    }
+
+    /**
+     * Returns a new bitmap borderSize pixels larger on every side, filled with borderColor, with
+     * the photo drawn in the middle.
+     */
+    public Bitmap addBorder(Bitmap original, int borderSize, int borderColor) {
+        Bitmap output = Bitmap.createBitmap(original.getWidth() + 2 * borderSize,
+                original.getHeight() + 2 * borderSize, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        canvas.drawColor(borderColor);
+        canvas.drawBitmap(original, borderSize, borderSize, null);
+        return output;
     }
 
     @Override
