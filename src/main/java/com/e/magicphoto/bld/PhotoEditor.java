@@ -141,9 +141,9 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(PhotoEditor.this, CropActivity.class);
-                    // Passes the preview container's pixel height to the next screen; it is zero
-                    // if the button is pressed before layout.
-                    intent.putExtra("forcal", previewContainer.getHeight());
+                    // Passes the screen height outside the preview container, which the crop
+                    // screen takes off its height, so the picture is fitted as in the preview.
+                    intent.putExtra("forcal", getResources().getDisplayMetrics().heightPixels - previewContainer.getHeight());
                     startActivity(intent);
                 }
             });

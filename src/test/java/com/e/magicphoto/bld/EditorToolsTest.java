@@ -88,6 +88,8 @@ public class EditorToolsTest {
         // The frame starts on the fitted picture: the picture's ratio, inside its bounds.
         Bitmap fitted = crop.bitmap;
         assertEquals(1.5f, fitted.getWidth() / (float) fitted.getHeight(), 0.02f);
+        // Fitted as in the editor's preview: the full 720 px screen width.
+        assertEquals(720, fitted.getWidth());
         RectF frame = view.getActualCropRect();
         assertTrue(frame.left >= 0 && frame.right <= fitted.getWidth() + 1 && frame.bottom <= fitted.getHeight() + 1);
         assertTrue(frame.width() > fitted.getWidth() / 2f);
