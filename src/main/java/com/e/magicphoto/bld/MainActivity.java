@@ -83,7 +83,9 @@ import com.facebook.ads.InterstitialAdListener;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,6 +105,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
     TextView appname;
     SharedPreferences appPreferences;
     private RecyclerResAdapter categoryAdapter;
+    RecyclerResAdapter.OnUriClickListener uriClickListener;
     ArrayList<String> categoryName;
     Animation bottomDown;
     Animation bottomUp;
@@ -359,8 +362,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         listFragment.j(rel1, btn_layControls, lay_container);
         showFragment(listFragment);
 
-        // This listener object is built but not stored or registered.
-        new RecyclerResAdapter.OnUriClickListener() {
+        // Kept for the folder tabs: getAllDrawable sets it on each folder's adapter.
+        this.uriClickListener = new RecyclerResAdapter.OnUriClickListener() {
             @Override
             public void onItemClick(int position, final Uri uri) {
                 final ProgressDialog progressDialog = ProgressDialog.show(MainActivity.this, "", getString(2131624084), true);
@@ -421,6 +424,11 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                     backs_rel.setVisibility(View.VISIBLE);
                 } else if (position == 1) {
                     openServerBackgrounds(BACKGROUND_REQUEST_CODE);
+                } else {
+                    // Folder tabs read "Name(count)".
+                    getAllDrawable(text.substring(0, text.lastIndexOf("(")));
+                    category_lay.setVisibility(View.VISIBLE);
+                    backs_rel.setVisibility(View.GONE);
                 }
             }
         });
@@ -873,7 +881,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             if (imageUri != null) {
                 try {
 
-                    this.bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                    this.bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
                     this.bitmap = this.resizeBitmap(this.bitmap);
                     innerAd.j();
                     this.image.setImageBitmap(this.bitmap);
@@ -1023,6 +1031,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         this.images = loadAllImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString(), folder);
 
         this.categoryAdapter = new RecyclerResAdapter(this, this.images);
+        this.categoryAdapter.setListner(this.uriClickListener);
+        this.category_recyclerview.setAdapter(this.categoryAdapter);
     }
 
     /**
@@ -1438,7 +1448,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
 
     /**
      * Looks up the "_data" column of a content URI. If the resolver returns no cursor, the URI's
-     * own path is returned. Any other failure yields null.
+     * own path is returned. A provider without that column (a FileProvider) only serves the
+     * content, so it is copied to a cache file whose path is returned. Any other failure yields null.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String str = null;
@@ -1448,6 +1459,17 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                 return contentUri.getPath();
             }
             cursor.moveToFirst();
+            if (cursor.getColumnIndex("_data") < 0) {
+                cursor.close();
+                File copy = new File(getCacheDir(), "picked");
+                InputStream in = getContentResolver().openInputStream(contentUri);
+                FileOutputStream out = new FileOutputStream(copy);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                in.close();
+                out.close();
+                return copy.getPath();
+            }
             str = cursor.getString(cursor.getColumnIndex("_data"));
             try {
                 cursor.close();
@@ -1613,6 +1635,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         // getallList always adds the built-in label first, so index 0 exists unless resource
         // lookup failed.
         this.tabhost.addTab(((String) this.categoryName.get(0)).toString());
+        // Tab 1 always opens the online backgrounds (onTabClick); folder tabs follow it.
+        this.tabhost.addTab(getString(R.string.online_backgrounds));
         for (int i = 1; i < this.categoryName.size(); i++) {
             if (checkCounter(((String) this.categoryName.get(i)).toString())) {
                 int size = checkFoldersize(((String) this.categoryName.get(i)).toString());
