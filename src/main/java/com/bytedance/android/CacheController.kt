@@ -24,11 +24,11 @@ import org.json.JSONObject
 
 class CacheController(
   private val clientErrorController: ClientErrorControllerIf,
-  private val appContext: Context,
+  internal val appContext: Context,
   private val networkController: NetworkController,
   private val diskLruCacheHelper: DiskLruCacheHelper = DiskLruCacheHelperImpl(appContext),
-  private val adCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_vast", clientErrorController),
-  private val assetCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_asset", clientErrorController),
+  internal val adCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_vast", clientErrorController),
+  internal val assetCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_asset", clientErrorController),
   private val scope: CoroutineScope,
   private val assert: ThreadAssert,
   private val supervisorJob: Job = SupervisorJob()

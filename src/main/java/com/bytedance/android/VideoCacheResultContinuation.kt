@@ -2,6 +2,7 @@ package com.bytedance.android
 
 import com.hyprmx.android.sdk.api.data.AssetCacheEntity
 import com.hyprmx.android.sdk.utility.HyprMXLog
+import kotlinx.coroutines.CoroutineScope
 
 // Returns true when caching should be retried, which is the case while a failed asset
 // has failed at most 2 times.
@@ -54,4 +55,13 @@ internal suspend fun CacheController.processVideoDownloadResult(result: CachingS
         HyprMXLog.e("Exception while putting video to disk", e)
         false
     }
+}
+
+/** Runs [processVideoDownloadResult] as a block of the cache's context; its answer says whether to retry. */
+internal class VideoCacheResultContinuation(
+    private val controller: CacheController,
+    private val result: CachingState,
+    private val entity: AssetCacheEntity
+) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope) = controller.processVideoDownloadResult(result, entity)
 }

@@ -1,0 +1,7 @@
+package com.bytedance.android
+
+import java.util.Date
+
+object TimeUtils {
+    fun currentDate() = Date()
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's HyprMXRequiredInformationActivity screen (outside code that can't be had): a plain activity.
+package com.hyprmx.android.sdk.activity
+
+import android.app.Activity
+
+class HyprMXRequiredInformationActivity : Activity()
