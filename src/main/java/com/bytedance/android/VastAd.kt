@@ -72,10 +72,10 @@ class VastAd(val impressions: List<Impression>, val linear: Linear, val viewable
     fun getDurationSeconds() = linear.durationMillis / 1000
 
     /**
-     * Skippable only with a known non-zero duration shorter than the skip offset; 10000 ms against
-     * a 15000 ms offset is skippable.
+     * Skippable only with a known non-zero duration longer than the skip offset; 30000 ms against
+     * a 5000 ms offset is skippable.
      */
-    fun isSkippable() = linear.durationMillis != 0L && linear.durationMillis < linear.skipOffsetMillis
+    fun isSkippable() = linear.durationMillis != 0L && linear.durationMillis > linear.skipOffsetMillis
 
     fun getClickTrackingUrls() = linear.videoClicks.filter { click ->
         click.type == "ClickTracking" && click.url.isNotBlank()
