@@ -16,6 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.sync.Mutex
@@ -66,6 +67,7 @@ class CacheController(
   override suspend fun writeJournalFile(fileName: String, string: String) {
     coroutineScope {
       launch {
+        JournalSerializer(fileName, clientErrorController).write(appContext, string)
       }
     }
   }
@@ -246,6 +248,9 @@ class CacheController(
       if (assetCacheEntity.cacheComplete) {
         return@withContext
       }
+      val job = coroutineContext.job
+      downloadJobs[assetCacheEntity.assetUrl] = job
+      job.invokeOnCompletion { downloadJobs.remove(assetCacheEntity.assetUrl, job) }
 
       val cacheDownloadResult = assetDownloader.download(assetCacheEntity.assetUrl)
 
