@@ -3,8 +3,17 @@ package com.bytedance.android
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import com.hyprmx.android.sdk.analytics.ClientErrorControllerIf
+import com.hyprmx.android.sdk.api.data.AdCacheEntity
+import com.hyprmx.android.sdk.api.data.AssetCacheEntity
+import com.hyprmx.android.sdk.assert_.ThreadAssert
+import com.hyprmx.android.sdk.network.NetworkController
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +31,7 @@ class SdkExample {
         vastAd()
         mainThreadHandler()
         childHandleNode()
+        cacheController()
     }
 
     private fun vastAd() {
@@ -63,4 +73,56 @@ class SdkExample {
         node.dispose()
         println("ChildHandleNode: job held $before node(s), after dispose() ${job.nodes().size}")
     }
+
+    private val errors = object : ClientErrorControllerIf {
+        override fun sendClientError(type: HYPRErrorType, message: String, severity: Int) = println("  client error $type: $message")
+    }
+
+    private fun newCache() = CacheController(errors, context, NetworkController(2000), scope = CoroutineScope(SupervisorJob()), assert = ThreadAssert())
+        .also { runBlocking { it.initialize() } }
+
+    private fun cacheController() = runBlocking {
+        val video = File(context.filesDir, "video.mp4").apply { writeBytes(mp4Bytes) }
+        val server = AssetServer(video.readBytes())
+        val cache = newCache()
+        cache.commitAd("ad1", AdCacheEntity("ad1", cache))
+        cache.commitAd("ad2", AdCacheEntity("ad2", cache))
+        val asset = AssetCacheEntity(server.url()).apply { adsToPreloadIdSet += setOf("ad1", "ad2") }
+        cache.commitAsset(server.url(), asset)
+        cache.commitAsset("http://127.0.0.1/orphan.mp4", AssetCacheEntity("http://127.0.0.1/orphan.mp4"))
+        println("CacheController:")
+        cache.startVideoDownload(asset)
+        println("  downloaded ${video.name} from ${server.url()}: complete ${asset.cacheComplete}, ${asset.length} bytes, in cache ${cachedFiles()}")
+        cache.startVideoDownload(asset)
+        println("  asked again: requests served ${server.requests.get()}")
+        val reopened = newCache()
+        println("  a new controller on the same files: ads ${reopened.getAdCacheMap().keys}, asset of ad1 ${reopened.findAssetByAdId("ad1")?.assetUrl}, " +
+            "assets in the journal after dropping the unreferenced one ${org.json.JSONObject(File(context.filesDir, "hyprmx_cache_journal_internal_asset").readText()).length()}")
+        cache.setAssetIncomplete(server.url())
+        println("  setAssetIncomplete: journal says complete=${newCache().getAssetCacheEntity(server.url()).cacheComplete}")
+        val missing = AssetCacheEntity(server.url("/missing.mp4"))
+        val answers = (1..3).map { cache.processVideoDownloadResult(CachingState.Failure(true), missing) }
+        println("  failed download: retry asked $answers, failures ${missing.assetCachingFailures}")
+        cache.removeAd("ad1")
+        println("  removeAd(ad1): asset ads ${cache.findAssetByAdId("ad2")?.adsToPreloadIdSet}, files ${cachedFiles().size}")
+        cache.removeAd("ad2")
+        println("  removeAd(ad2): asset left ${cache.findAssetByAdId("ad2")}, files ${cachedFiles().size}")
+        server.close()
+        val slow = AssetServer(video.readBytes(), chunkDelayMs = 200)
+        val download = launch(Dispatchers.IO) { cache.startVideoDownload(AssetCacheEntity(slow.url())) }
+        slow.connected.await(5, TimeUnit.SECONDS)
+        cache.cancelDownloads(slow.url())
+        download.join()
+        println("  cancelDownloads(url): download cancelled ${download.isCancelled}")
+        slow.close()
+        cache.writeJournalFile("example_journal", "{\"written\":true}")
+        println("  writeJournalFile: ${File(context.filesDir, "example_journal").readText()}")
+        cache.commitAd("ad3", AdCacheEntity("ad3", cache))
+        println("  clearCache: ${cache.clearCache()}, ads ${cache.getAdCacheMap().keys}, journals left ${context.filesDir.list()!!.filter { it.startsWith("hyprmx_cache") }}")
+        cache.commitAd("ad4", AdCacheEntity("ad4", cache))
+        ClearCacheCoroutine(PlacementRepository(ApplicationModule(context, PlatformData(), cache))).clear()
+        println("  ClearCacheCoroutine.clear(): ads ${cache.getAdCacheMap().keys}")
+    }
+
+    private fun cachedFiles() = File(context.filesDir, "hyprmx_asset_cache").list()!!.filterNot { it.startsWith("journal") }
 }

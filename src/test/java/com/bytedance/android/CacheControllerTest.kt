@@ -1,0 +1,206 @@
+package com.bytedance.android
+
+import com.hyprmx.android.sdk.analytics.ClientErrorControllerIf
+import com.hyprmx.android.sdk.api.data.AdCacheEntity
+import com.hyprmx.android.sdk.api.data.AssetCacheEntity
+import com.hyprmx.android.sdk.assert_.ThreadAssert
+import com.hyprmx.android.sdk.network.NetworkController
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Serves [body] to GET requests on 127.0.0.1, in 1 KB chunks [chunkDelayMs] apart; other paths get 404. */
+class AssetServer(private val body: ByteArray, private val chunkDelayMs: Long = 0) : AutoCloseable {
+    private val socket = ServerSocket(0, 10, InetAddress.getLoopbackAddress())
+    val requests = AtomicInteger()
+    val connected = CountDownLatch(1)
+    fun url(path: String = "/video.mp4") = "http://127.0.0.1:${socket.localPort}$path"
+
+    init {
+        thread(isDaemon = true) {
+            while (!socket.isClosed) runCatching {
+                socket.accept().use { client ->
+                    requests.incrementAndGet()
+                    connected.countDown()
+                    val reader = client.getInputStream().bufferedReader()
+                    val path = reader.readLine().split(" ")[1]
+                    while (reader.readLine().isNotEmpty()) Unit
+                    val out = client.getOutputStream()
+                    val found = path == "/video.mp4"
+                    out.write("HTTP/1.0 ${if (found) "200 OK" else "404 Not Found"}\r\nContent-Length: ${if (found) body.size else 0}\r\n\r\n".toByteArray())
+                    if (found) body.toList().chunked(1024).forEach { out.write(it.toByteArray()); out.flush(); Thread.sleep(chunkDelayMs) }
+                }
+            }
+        }
+    }
+
+    override fun close() = socket.close()
+}
+
+val mp4Bytes = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + ByteArray(4000) { it.toByte() }
+
+@RunWith(RobolectricTestRunner::class)
+class CacheControllerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val errors = mutableListOf<String>()
+    private val errorController = object : ClientErrorControllerIf {
+        override fun sendClientError(type: HYPRErrorType, message: String, severity: Int) { errors.add("$type $message") }
+    }
+    private val servers = mutableListOf<AssetServer>()
+    private fun server(chunkDelayMs: Long = 0) = AssetServer(mp4Bytes, chunkDelayMs).also { servers.add(it) }
+    private fun controller() = CacheController(errorController, context, NetworkController(2000), scope = CoroutineScope(SupervisorJob()), assert = ThreadAssert())
+    private fun initialized() = controller().also { runBlocking { it.initialize() } }
+    private fun asset(url: String, vararg ads: String) = AssetCacheEntity(url).apply { adsToPreloadIdSet.addAll(ads) }
+    private fun cachedFiles() = File(context.filesDir, "hyprmx_asset_cache").list()!!.filterNot { it.startsWith("journal") }
+
+    @After
+    fun closeServers() = servers.forEach { it.close() }
+
+    @Test
+    fun initializeLoadsJournalsAndDropsUnreferencedAssets() = runBlocking {
+        val first = initialized()
+        first.commitAd("ad1", AdCacheEntity("ad1", first))
+        first.commitAsset("http://127.0.0.1/kept.mp4", asset("http://127.0.0.1/kept.mp4", "ad1"))
+        first.commitAsset("http://127.0.0.1/orphan.mp4", asset("http://127.0.0.1/orphan.mp4"))
+        val second = initialized()
+        assertEquals(setOf("ad1"), second.getAdCacheMap().keys)
+        assertEquals(setOf("ad1"), second.findAssetByAdId("ad1")!!.adsToPreloadIdSet)
+        assertEquals(1, JSONObject(File(context.filesDir, "hyprmx_cache_journal_internal_asset").readText()).length())
+    }
+
+    @Test
+    fun adJournalKeepsCommitsAndRemovals() = runBlocking {
+        val first = initialized()
+        first.commitAd("ad1", AdCacheEntity("ad1", first))
+        first.commitAd("ad2", AdCacheEntity("ad2", first))
+        first.removeAd("ad1")
+        assertEquals("ad9", first.getAdCacheEntity("ad9").adId)
+        assertEquals(setOf("ad2"), first.getAdCacheMap().keys)
+        assertEquals(setOf("ad2"), initialized().getAdCacheMap().keys)
+    }
+
+    @Test
+    fun assetJournalKeepsAssetsUnderTheEncodedUrl() = runBlocking {
+        val url = "http://127.0.0.1/a.mp4?x=1"
+        val first = initialized()
+        first.commitAsset(url, asset(url, "ad1").apply { cacheComplete = true })
+        first.setAssetIncomplete(url)
+        val journal = JSONObject(File(context.filesDir, "hyprmx_cache_journal_internal_asset").readText())
+        assertEquals(setOf(AssetKeys.encode(url)), journal.keys().asSequence().toSet())
+        val loaded = initialized().getAssetCacheEntity(url)
+        assertEquals(setOf("ad1"), loaded.adsToPreloadIdSet)
+        assertFalse(loaded.cacheComplete)
+        assertNull(first.findAssetByAdId("ad2"))
+    }
+
+    @Test
+    fun downloadsAnAssetOnceAndMarksItComplete() = runBlocking {
+        val server = server()
+        val controller = initialized()
+        val entity = asset(server.url(), "ad1")
+        controller.startVideoDownload(entity)
+        assertTrue(entity.cacheComplete)
+        assertEquals(mp4Bytes.size.toLong(), entity.length)
+        assertEquals(1, cachedFiles().size)
+        controller.startVideoDownload(entity)
+        assertEquals(1, server.requests.get())
+        assertTrue(initialized().getAssetCacheEntity(server.url()).cacheComplete)
+    }
+
+    @Test
+    fun failedDownloadsAskForRetryTwiceThenStop() = runBlocking {
+        val controller = initialized()
+        val entity = asset(server().url("/missing.mp4"), "ad1")
+        repeat(3) { controller.startVideoDownload(entity) }
+        assertEquals(3, entity.assetCachingFailures)
+        assertFalse(entity.cacheComplete)
+        val counted = asset("http://127.0.0.1/c.mp4")
+        val answers = (1..3).map { controller.processVideoDownloadResult(CachingState.Failure(true), counted) }
+        assertEquals(listOf(true, true, false), answers)
+        assertFalse(controller.processVideoDownloadResult(CachingState.Success(false, 10), counted))
+        assertEquals(4, counted.assetCachingFailures)
+    }
+
+    @Test
+    fun removingTheLastAdDeletesTheAssetFile() = runBlocking {
+        val server = server()
+        val controller = initialized()
+        controller.commitAd("ad1", AdCacheEntity("ad1", controller))
+        controller.commitAd("ad2", AdCacheEntity("ad2", controller))
+        val entity = asset(server.url(), "ad1", "ad2")
+        controller.commitAsset(server.url(), entity)
+        controller.startVideoDownload(entity)
+        controller.removeAd("ad1")
+        assertEquals(1, cachedFiles().size)
+        controller.removeAd("ad2")
+        assertTrue(cachedFiles().isEmpty())
+        assertNull(controller.findAssetByAdId("ad2"))
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun cancelDownloadsStopsOneUrlOrAll() = runBlocking {
+        val slow = server(chunkDelayMs = 200)
+        val other = AssetServer(mp4Bytes, 200).also { servers.add(it) }
+        val controller = initialized()
+        val first = asset(slow.url(), "ad1")
+        val second = asset(other.url(), "ad2")
+        val firstJob = launch(Dispatchers.IO) { controller.startVideoDownload(first) }
+        val secondJob = launch(Dispatchers.IO) { controller.startVideoDownload(second) }
+        assertTrue(slow.connected.await(5, TimeUnit.SECONDS) && other.connected.await(5, TimeUnit.SECONDS))
+        controller.cancelDownloads(slow.url())
+        firstJob.join()
+        assertTrue(firstJob.isCancelled && secondJob.isActive)
+        controller.cancelDownloads()
+        secondJob.join()
+        assertTrue(secondJob.isCancelled)
+        assertFalse(first.cacheComplete || second.cacheComplete)
+    }
+
+    @Test
+    fun clearCacheEmptiesMapsJournalsAndFiles() = runBlocking {
+        val server = server()
+        val controller = initialized()
+        controller.commitAd("ad1", AdCacheEntity("ad1", controller))
+        controller.commitAsset(server.url(), asset(server.url(), "ad1").also { controller.startVideoDownload(it) })
+        assertTrue(controller.clearCache())
+        assertTrue(controller.getAdCacheMap().isEmpty() && controller.findAssetByAdId("ad1") == null)
+        assertFalse(File(context.filesDir, "hyprmx_cache_journal_internal_vast").exists())
+        assertFalse(File(context.filesDir, "hyprmx_cache_journal_internal_asset").exists())
+        assertTrue(cachedFiles().isEmpty())
+    }
+
+    @Test
+    fun writeJournalFileWritesThatFile() = runBlocking {
+        initialized().writeJournalFile("some_journal", "{\"a\":1}")
+        assertEquals("{\"a\":1}", File(context.filesDir, "some_journal").readText())
+    }
+
+    @Test
+    fun clearCacheCoroutineClearsTheRepositorysCache() = runBlocking {
+        val controller = initialized()
+        controller.commitAd("ad1", AdCacheEntity("ad1", controller))
+        ClearCacheCoroutine(PlacementRepository(ApplicationModule(context, PlatformData(), controller))).clear()
+        assertTrue(controller.getAdCacheMap().isEmpty())
+        assertTrue(initialized().getAdCacheMap().isEmpty())
+    }
+}
