@@ -11,6 +11,8 @@ import com.hyprmx.android.sdk.network.NetworkController
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sdk.ads.android.core.powersave.PowerSaveModeListener
 
 /** The SDK example: runs the ad SDK's jobs over the stand-ins on input it writes, and prints what comes back. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +35,7 @@ class SdkExample {
         mainThreadHandler()
         childHandleNode()
         cacheController()
+        controllers()
     }
 
     private fun vastAd() {
@@ -125,4 +129,52 @@ class SdkExample {
     }
 
     private fun cachedFiles() = File(context.filesDir, "hyprmx_asset_cache").list()!!.filterNot { it.startsWith("journal") }
+
+    private fun controllers() {
+        val engine = JsEngine()
+        val input = File(context.filesDir, "placements.json").apply { writeText("""[{"name": "rewarded1", "type": "rewarded"}]""") }
+        val placements = PlacementController(engine, collector)
+        val listener = RewardedRecordingListener()
+        val script = { name: String -> engine[name]!! }
+        val platformData = PlatformData()
+        val init = InitializationController(engine, platformData, errors, context, MainScope(), ThreadAssert())
+        val answer = MainScope().async { init.initialize(object : InitializationDelegator {
+            override fun initOmSdk(omSdkUrl: String, omPartnerName: String, omApiVersion: String) = println("  OM SDK from $omSdkUrl")
+            override fun setCompletionEndpoint(completionEndpoint: String) = println("  completion endpoint $completionEndpoint")
+            override fun setDurationUpdateEndpoint(durationUpdateEndpoint: String) = Unit
+            override fun setSharingEndpoint(sharingEndpoint: String) = Unit
+        }, collector) }
+        println("InitializationController:")
+        idle()
+        (script("HYPRInitListener") as InitializationController).run { setCompletionEndpoint("http://127.0.0.1/complete"); initializationSuccessWithPlacements(input.readText(), 12) }
+        idle()
+        val result = answer.getCompleted() as InitializationResult.Success
+        println("  script got: ${engine.scripts.last().trim().lines().first()}; answer Success(${result.placementsJsonString}), script version ${platformData.javascriptVersion}")
+        println("PlacementController:")
+        placements.updatePlacements(result.placementsJsonString, object : PlacementImpl.PlacementDelegator {})
+        (placements.findOrCreatePlacement("rewarded1") as PlacementImpl).listener = listener
+        placements.loadAd("rewarded1")
+        idle()
+        println("  script got: ${engine.scripts.takeLast(2)}")
+        (script("HYPRPlacementListener") as PlacementManager).onLoadAdSuccess("rewarded1", true)
+        idle()
+        println("  onLoadAdSuccess: available ${(placements.findOrCreatePlacement("rewarded1") as PlacementImpl).isAvailable}")
+        println("DefaultPresentationController:")
+        val presenter = DefaultPresentationController(ApplicationModule(context, platformData, newCache()), "user1", errors, context, engine,
+            object : PresentationDelegator { override fun getPlacement(placementName: String) = placements.findOrCreatePlacement(placementName) },
+            platformData, object : PowerSaveModeListener {}, ThreadAssert(), MainScope())
+        presenter.showAd(placements.findOrCreatePlacement("rewarded1") as PlacementImpl)
+        (script("HYPRPresentationListener") as DefaultPresentationController).run {
+            showVastOffer("""{"id": "offer1", "type": "vast"}""", 0, "{}", "")
+            idle()
+            onTrampolineReceived(android.util.Base64.encodeToString("trampoline page".toByteArray(), 0), "http://127.0.0.1/done", "{}", "[]")
+            adStarted("rewarded1"); adRewarded("rewarded1", "coins", "10"); adFinished("rewarded1")
+            showNoAd("{}")
+        }
+        idle()
+        val offer = PresentationState.offerPresentation!!
+        println("  offer ${offer.ad.id}; screens started ${List(2) { shadowOf(context).nextStartedActivity.component?.className?.substringAfterLast('.') }.reversed()}")
+        println("  trampoline on the offer's channel: ${(offer.presentationEvents.tryReceive().getOrNull() as PresentationEvent.TrampolineReceived).trampoline}")
+        println("  listener got ${listener.events}; script got ${engine.scripts.filter { "HYPRPresentationController" in it }}")
+    }
 }
