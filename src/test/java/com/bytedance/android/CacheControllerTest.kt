@@ -28,12 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Serves [body] to GET requests on 127.0.0.1, in 1 KB chunks [chunkDelayMs] apart; other paths get 404. */
+/** Serves [body] at /video.mp4 on 127.0.0.1 in 1 KB chunks [chunkDelayMs] apart; other paths get 404. */
 class AssetServer(private val body: ByteArray, private val chunkDelayMs: Long = 0) : AutoCloseable {
     private val socket = ServerSocket(0, 10, InetAddress.getLoopbackAddress())
     val requests = AtomicInteger()
     val connected = CountDownLatch(1)
     fun url(path: String = "/video.mp4") = "http://127.0.0.1:${socket.localPort}$path"
+    override fun close() = socket.close()
 
     init {
         thread(isDaemon = true) {
@@ -41,19 +42,16 @@ class AssetServer(private val body: ByteArray, private val chunkDelayMs: Long = 
                 socket.accept().use { client ->
                     requests.incrementAndGet()
                     connected.countDown()
-                    val reader = client.getInputStream().bufferedReader()
-                    val path = reader.readLine().split(" ")[1]
-                    while (reader.readLine().isNotEmpty()) Unit
+                    val lines = client.getInputStream().bufferedReader()
+                    val data = if (lines.readLine().split(" ")[1] == "/video.mp4") body else null
+                    while (lines.readLine().isNotEmpty()) Unit
                     val out = client.getOutputStream()
-                    val found = path == "/video.mp4"
-                    out.write("HTTP/1.0 ${if (found) "200 OK" else "404 Not Found"}\r\nContent-Length: ${if (found) body.size else 0}\r\n\r\n".toByteArray())
-                    if (found) body.toList().chunked(1024).forEach { out.write(it.toByteArray()); out.flush(); Thread.sleep(chunkDelayMs) }
+                    out.write("HTTP/1.0 ${if (data != null) "200 OK" else "404 Not Found"}\r\nContent-Length: ${data?.size ?: 0}\r\n\r\n".toByteArray())
+                    data?.toList()?.chunked(1024)?.forEach { out.write(it.toByteArray()); out.flush(); Thread.sleep(chunkDelayMs) }
                 }
             }
         }
     }
-
-    override fun close() = socket.close()
 }
 
 val mp4Bytes = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + ByteArray(4000) { it.toByte() }
@@ -67,7 +65,7 @@ class CacheControllerTest {
     }
     private val servers = mutableListOf<AssetServer>()
     private fun server(chunkDelayMs: Long = 0) = AssetServer(mp4Bytes, chunkDelayMs).also { servers.add(it) }
-    private fun controller() = CacheController(errorController, context, NetworkController(2000), scope = CoroutineScope(SupervisorJob()), assert = ThreadAssert())
+    fun controller() = CacheController(errorController, context, NetworkController(2000), scope = CoroutineScope(SupervisorJob()), assert = ThreadAssert())
     private fun initialized() = controller().also { runBlocking { it.initialize() } }
     private fun asset(url: String, vararg ads: String) = AssetCacheEntity(url).apply { adsToPreloadIdSet.addAll(ads) }
     private fun cachedFiles() = File(context.filesDir, "hyprmx_asset_cache").list()!!.filterNot { it.startsWith("journal") }

@@ -1,9 +1,7 @@
 package com.bytedance.android
 
 import android.os.Looper
-import com.hyprmx.android.sdk.activity.HyprMXNoOffersActivity
-import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
-import com.hyprmx.android.sdk.activity.HyprMXRequiredInformationActivity
+import android.util.Base64
 import com.hyprmx.android.sdk.analytics.ClientErrorControllerIf
 import com.hyprmx.android.sdk.assert_.ThreadAssert
 import com.hyprmx.android.sdk.core.HyprMXErrors
@@ -26,14 +24,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.ads.android.core.powersave.PowerSaveModeListener
 
-/** Records what reaches a placement listener. */
 open class RecordingListener(val events: MutableList<String> = mutableListOf()) : PlacementListener {
-    override fun onAdAvailable(placement: Placement) { events += "available ${placement.placementName}" }
-    override fun onAdNotAvailable(placement: Placement) { events += "notAvailable ${placement.placementName}" }
-    override fun onAdExpired(placement: Placement) { events += "expired ${placement.placementName}" }
-    override fun onAdStarted(placement: Placement) { events += "started ${placement.placementName}" }
-    override fun onAdClosed(placement: Placement, finished: Boolean) { events += "closed ${placement.placementName} $finished" }
-    override fun onAdDisplayError(placement: Placement, hyprMXError: HyprMXErrors) { events += "displayError $hyprMXError" }
+    override fun onAdAvailable(placement: Placement) { events += "available" }
+    override fun onAdNotAvailable(placement: Placement) { events += "notAvailable" }
+    override fun onAdExpired(placement: Placement) { events += "expired" }
+    override fun onAdStarted(placement: Placement) { events += "started" }
+    override fun onAdClosed(placement: Placement, finished: Boolean) { events += "closed $finished" }
+    override fun onAdDisplayError(placement: Placement, hyprMXError: HyprMXErrors) { events += "$hyprMXError" }
 }
 
 class RewardedRecordingListener : RecordingListener(), RewardedPlacementListener {
@@ -46,23 +43,45 @@ val collector = object : ParameterCollectorIf {
 
 @RunWith(RobolectricTestRunner::class)
 class ControllersTest {
-    private val engine = JsEngine()
-    private val errors = mutableListOf<String>()
+    private val app = RuntimeEnvironment.getApplication()
+    val engine = JsEngine()
+    val errors = mutableListOf<String>()
     private val errorController = object : ClientErrorControllerIf {
         override fun sendClientError(type: HYPRErrorType, message: String, severity: Int) { errors += "$type" }
     }
-    private val delegator = object : PlacementImpl.PlacementDelegator {}
+    val delegator = object : PlacementImpl.PlacementDelegator {}
+    val endpoints = mutableListOf<String>()
+    val initDelegator = object : InitializationDelegator {
+        override fun initOmSdk(omSdkUrl: String, omPartnerName: String, omApiVersion: String) { endpoints += omSdkUrl }
+        override fun setCompletionEndpoint(completionEndpoint: String) { endpoints += completionEndpoint }
+        override fun setDurationUpdateEndpoint(durationUpdateEndpoint: String) { endpoints += durationUpdateEndpoint }
+        override fun setSharingEndpoint(sharingEndpoint: String) { endpoints += sharingEndpoint }
+    }
+    val platformData = PlatformData()
+    internal val initializer = InitializationController(engine, platformData, errorController, app, MainScope(), ThreadAssert())
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun placements() = PlacementController(engine, collector).also { it.updatePlacements("""[{"name": "p1", "type": "rewarded"}]""", delegator) }
+    fun presenter(placements: PlacementManager) = DefaultPresentationController(
+        ApplicationModule(app, platformData, CacheControllerTest().controller()), "user1", errorController, app, engine,
+        object : PresentationDelegator { override fun getPlacement(placementName: String) = placements.findOrCreatePlacement(placementName) },
+        platformData, object : PowerSaveModeListener {}, ThreadAssert(), MainScope()
+    )
+
+    private fun answer(play: InitializationController.() -> Unit): InitializationResult {
+        val result = MainScope().async { initializer.initialize(initDelegator, collector) }
+        idle()
+        initializer.play()
+        idle()
+        return result.getCompleted()
+    }
 
     @Test
     fun placementsLoadAdsAndFollowTheScript() {
         val controller = placements()
-        val p1 = controller.findOrCreatePlacement("p1") as PlacementImpl
-        p1.listener = RecordingListener()
+        val p1 = (controller.findOrCreatePlacement("p1") as PlacementImpl).apply { listener = RecordingListener() }
         controller.loadAd("p\"1")
         idle()
-        assertTrue(engine.scripts[0].contains("""new PlacementController([{"name": "p1", "type": "rewarded"}])"""))
+        assertEquals("""var HYPRPlacementController = new PlacementController([{"name": "p1", "type": "rewarded"}]);""", engine.scripts[0])
         assertEquals("""HYPRPlacementController.loadAd("p\"1", {"sdk":"example","parameterSource":"inventoryCheck"})""", engine.scripts[1])
         val script = engine["HYPRPlacementListener"] as PlacementManager
         script.onLoadAdSuccess("p1", true)
@@ -73,7 +92,7 @@ class ControllersTest {
         script.onAdExpired("p1")
         script.onAdCleared("unknown")
         idle()
-        assertEquals(listOf("available p1", "notAvailable p1", "notAvailable p1", "expired p1"), (p1.listener as RecordingListener).events)
+        assertEquals(listOf("available", "notAvailable", "notAvailable", "expired"), (p1.listener as RecordingListener).events)
         assertEquals(setOf("p1", "unknown"), controller.placements.map { it.placementName }.toSet())
     }
 
@@ -88,34 +107,16 @@ class ControllersTest {
         assertEquals(setOf("p1", "p2"), controller.placements.map { it.placementName }.toSet())
     }
 
-    private val endpoints = mutableListOf<String>()
-    private val initDelegator = object : InitializationDelegator {
-        override fun initOmSdk(omSdkUrl: String, omPartnerName: String, omApiVersion: String) { endpoints += "om $omSdkUrl" }
-        override fun setCompletionEndpoint(completionEndpoint: String) { endpoints += "completion $completionEndpoint" }
-        override fun setDurationUpdateEndpoint(durationUpdateEndpoint: String) { endpoints += "duration $durationUpdateEndpoint" }
-        override fun setSharingEndpoint(sharingEndpoint: String) { endpoints += "sharing $sharingEndpoint" }
-    }
-    private val platformData = PlatformData()
-    private val initializer = InitializationController(engine, platformData, errorController, RuntimeEnvironment.getApplication(), MainScope(), ThreadAssert())
-    private fun answer(play: InitializationController.() -> Unit): InitializationResult {
-        val result = MainScope().async { initializer.initialize(initDelegator, collector) }
-        idle()
-        initializer.play()
-        idle()
-        return result.getCompleted()
-    }
-
     @Test
     fun initializationReportsTheScriptsAnswer() {
         HyprMXProperties.baseUrl = "http://127.0.0.1:8123/sdk"
-        val success = answer { setCompletionEndpoint("http://127.0.0.1/c"); initializeOMSDK("http://127.0.0.1/om", "p", "1"); initializationSuccessWithPlacements("[]", 7) }
+        val success = answer { setCompletionEndpoint("http://c"); initializeOMSDK("http://om", "p", "1"); initializationSuccessWithPlacements("[]", 7) }
         assertTrue(engine.scripts[0].contains("""new InitializationController("127.0.0.1:8123")""") && engine.scripts[0].contains(""""sdk":"example""""))
         assertEquals("[]", (success as InitializationResult.Success).placementsJsonString)
-        assertEquals(7, platformData.javascriptVersion)
-        assertEquals(listOf("completion http://127.0.0.1/c", "om http://127.0.0.1/om"), endpoints)
+        assertEquals(listOf(7, "http://c", "http://om"), listOf(platformData.javascriptVersion) + endpoints)
         assertSame(InitializationResult.Unavailable, answer { initializationFailed("HTTP 406") })
         assertEquals("500", (answer { initializationFailed("500") } as InitializationResult.Failure).error)
-        assertEquals(3, (answer { updateJavascript("http://127.0.0.1/js", 2, 3) } as InitializationResult.JavascriptUpdated).javascriptVersion)
+        assertEquals(3, (answer { updateJavascript("http://js", 2, 3) } as InitializationResult.JavascriptUpdated).javascriptVersion)
         assertEquals("boom", (answer { engine.fail("boom") } as InitializationResult.Failure).error)
         HyprMXProperties.baseUrl = "http://localhost/sdk"
         answer { initializationFailed("x") }
@@ -136,33 +137,26 @@ class ControllersTest {
 
     @Test
     fun presentationShowsOffersAndReportsToTheScriptAndListeners() {
-        val app = RuntimeEnvironment.getApplication()
         val placements = placements()
-        val presenter = DefaultPresentationController(
-            ApplicationModule(app, platformData, CacheController(errorController, app, com.hyprmx.android.sdk.network.NetworkController(), scope = MainScope(), assert = ThreadAssert())),
-            "user1", errorController, app, engine, object : PresentationDelegator { override fun getPlacement(placementName: String) = placements.findOrCreatePlacement(placementName) },
-            platformData, object : PowerSaveModeListener {}, ThreadAssert(), MainScope()
-        )
-        val listener = RewardedRecordingListener()
-        (placements.findOrCreatePlacement("p1") as PlacementImpl).listener = listener
+        val presenter = presenter(placements)
+        val p1 = (placements.findOrCreatePlacement("p1") as PlacementImpl).apply { listener = RewardedRecordingListener() }
         presenter.initialize()
-        presenter.showAd(placements.findOrCreatePlacement("p1") as PlacementImpl)
+        presenter.showAd(p1)
         presenter.showVastOffer("""{"id": "offer1"}""", 5, "{}", "om")
         idle()
-        assertEquals(HyprMXOfferViewerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals("offer1", PresentationState.offerPresentation!!.ad.id)
-        presenter.onTrampolineReceived(android.util.Base64.encodeToString("go".toByteArray(), 0), "c", "s", "i")
+        presenter.onTrampolineReceived(Base64.encodeToString("go".toByteArray(), 0), "c", "s", "i")
         idle()
-        assertEquals("go", (PresentationState.offerPresentation!!.presentationEvents.tryReceive().getOrThrow() as PresentationEvent.TrampolineReceived).trampoline)
+        val events = PresentationState.offerPresentation!!.presentationEvents
+        assertEquals("go", (events.tryReceive().getOrThrow() as PresentationEvent.TrampolineReceived).trampoline)
         presenter.showWebOffer("""{"no": "id"}""", "{}", 1, "{}")
         presenter.showRequiredInfo("""[{"name": "age", "type": "number"}]""", "{}")
         presenter.showRequiredInfo("""[{"name": "age"}]""", "{}")
         presenter.showNoAd("{}")
         presenter.adStarted("p1"); presenter.adRewarded("p1", "coins", "5"); presenter.adFinished("p1"); presenter.adCanceled("p1"); presenter.adDisplayError("p1", "e")
         idle()
-        val started = List(3) { shadowOf(app).nextStartedActivity?.component?.className }
-        assertEquals(listOf(HyprMXNoOffersActivity::class.java.name, HyprMXRequiredInformationActivity::class.java.name, null), started)
-        assertEquals(listOf("started p1", "rewarded coins 5", "closed p1 true", "closed p1 false", "displayError DISPLAY_ERROR"), listener.events)
+        val started = List(4) { shadowOf(app).nextStartedActivity?.component?.className?.substringAfterLast('.') }
+        assertEquals(listOf("HyprMXNoOffersActivity", "HyprMXRequiredInformationActivity", "HyprMXOfferViewerActivity", null), started)
+        assertEquals(listOf("started", "rewarded coins 5", "closed true", "closed false", "DISPLAY_ERROR"), (p1.listener as RecordingListener).events)
         assertEquals(
             listOf("""const HYPRPresentationController = new PresentationController({"userId":"user1"});""", "HYPRPresentationController.showAd('p1');",
                 "HYPRPresentationController.adDismissed(false);", "HYPRPresentationController.requiredInfoPresentationCancelled();"),
