@@ -69,6 +69,8 @@ class CacheControllerTest {
     private fun initialized() = controller().also { runBlocking { it.initialize() } }
     private fun asset(url: String, vararg ads: String) = AssetCacheEntity(url).apply { adsToPreloadIdSet.addAll(ads) }
     private fun cachedFiles() = File(context.filesDir, "hyprmx_asset_cache").list()!!.filterNot { it.startsWith("journal") }
+    private fun journal(name: String) = File(context.filesDir, "hyprmx_cache_journal_internal_$name")
+    suspend fun CacheController.ads(vararg ids: String) = ids.forEach { commitAd(it, AdCacheEntity(it, this)) }
 
     @After
     fun closeServers() = servers.forEach { it.close() }
@@ -76,20 +78,19 @@ class CacheControllerTest {
     @Test
     fun initializeLoadsJournalsAndDropsUnreferencedAssets() = runBlocking {
         val first = initialized()
-        first.commitAd("ad1", AdCacheEntity("ad1", first))
+        first.ads("ad1")
         first.commitAsset("http://127.0.0.1/kept.mp4", asset("http://127.0.0.1/kept.mp4", "ad1"))
         first.commitAsset("http://127.0.0.1/orphan.mp4", asset("http://127.0.0.1/orphan.mp4"))
         val second = initialized()
         assertEquals(setOf("ad1"), second.getAdCacheMap().keys)
         assertEquals(setOf("ad1"), second.findAssetByAdId("ad1")!!.adsToPreloadIdSet)
-        assertEquals(1, JSONObject(File(context.filesDir, "hyprmx_cache_journal_internal_asset").readText()).length())
+        assertEquals(1, JSONObject(journal("asset").readText()).length())
     }
 
     @Test
     fun adJournalKeepsCommitsAndRemovals() = runBlocking {
         val first = initialized()
-        first.commitAd("ad1", AdCacheEntity("ad1", first))
-        first.commitAd("ad2", AdCacheEntity("ad2", first))
+        first.ads("ad1", "ad2")
         first.removeAd("ad1")
         assertEquals("ad9", first.getAdCacheEntity("ad9").adId)
         assertEquals(setOf("ad2"), first.getAdCacheMap().keys)
@@ -102,8 +103,7 @@ class CacheControllerTest {
         val first = initialized()
         first.commitAsset(url, asset(url, "ad1").apply { cacheComplete = true })
         first.setAssetIncomplete(url)
-        val journal = JSONObject(File(context.filesDir, "hyprmx_cache_journal_internal_asset").readText())
-        assertEquals(setOf(AssetKeys.encode(url)), journal.keys().asSequence().toSet())
+        assertEquals(setOf(AssetKeys.encode(url)), JSONObject(journal("asset").readText()).keys().asSequence().toSet())
         val loaded = initialized().getAssetCacheEntity(url)
         assertEquals(setOf("ad1"), loaded.adsToPreloadIdSet)
         assertFalse(loaded.cacheComplete)
@@ -142,8 +142,7 @@ class CacheControllerTest {
     fun removingTheLastAdDeletesTheAssetFile() = runBlocking {
         val server = server()
         val controller = initialized()
-        controller.commitAd("ad1", AdCacheEntity("ad1", controller))
-        controller.commitAd("ad2", AdCacheEntity("ad2", controller))
+        controller.ads("ad1", "ad2")
         val entity = asset(server.url(), "ad1", "ad2")
         controller.commitAsset(server.url(), entity)
         controller.startVideoDownload(entity)
@@ -157,13 +156,10 @@ class CacheControllerTest {
 
     @Test
     fun cancelDownloadsStopsOneUrlOrAll() = runBlocking {
-        val slow = server(chunkDelayMs = 200)
-        val other = AssetServer(mp4Bytes, 200).also { servers.add(it) }
+        val (slow, other) = List(2) { server(chunkDelayMs = 200) }
         val controller = initialized()
-        val first = asset(slow.url(), "ad1")
-        val second = asset(other.url(), "ad2")
-        val firstJob = launch(Dispatchers.IO) { controller.startVideoDownload(first) }
-        val secondJob = launch(Dispatchers.IO) { controller.startVideoDownload(second) }
+        val (first, second) = listOf(slow, other).map { asset(it.url(), "ad1") }
+        val (firstJob, secondJob) = listOf(first, second).map { launch(Dispatchers.IO) { controller.startVideoDownload(it) } }
         assertTrue(slow.connected.await(5, TimeUnit.SECONDS) && other.connected.await(5, TimeUnit.SECONDS))
         controller.cancelDownloads(slow.url())
         firstJob.join()
@@ -178,13 +174,11 @@ class CacheControllerTest {
     fun clearCacheEmptiesMapsJournalsAndFiles() = runBlocking {
         val server = server()
         val controller = initialized()
-        controller.commitAd("ad1", AdCacheEntity("ad1", controller))
+        controller.ads("ad1")
         controller.commitAsset(server.url(), asset(server.url(), "ad1").also { controller.startVideoDownload(it) })
         assertTrue(controller.clearCache())
         assertTrue(controller.getAdCacheMap().isEmpty() && controller.findAssetByAdId("ad1") == null)
-        assertFalse(File(context.filesDir, "hyprmx_cache_journal_internal_vast").exists())
-        assertFalse(File(context.filesDir, "hyprmx_cache_journal_internal_asset").exists())
-        assertTrue(cachedFiles().isEmpty())
+        assertFalse(journal("vast").exists() || journal("asset").exists() || cachedFiles().isNotEmpty())
     }
 
     @Test
@@ -196,7 +190,7 @@ class CacheControllerTest {
     @Test
     fun clearCacheCoroutineClearsTheRepositorysCache() = runBlocking {
         val controller = initialized()
-        controller.commitAd("ad1", AdCacheEntity("ad1", controller))
+        controller.ads("ad1")
         ClearCacheCoroutine(PlacementRepository(ApplicationModule(context, PlatformData(), controller))).clear()
         assertTrue(controller.getAdCacheMap().isEmpty())
         assertTrue(initialized().getAdCacheMap().isEmpty())

@@ -4,12 +4,12 @@ import android.os.Looper
 import android.util.Base64
 import com.hyprmx.android.sdk.analytics.ClientErrorControllerIf
 import com.hyprmx.android.sdk.assert_.ThreadAssert
-import com.hyprmx.android.sdk.core.HyprMXErrors
 import com.hyprmx.android.sdk.model.ParameterCollectorIf
 import com.hyprmx.android.sdk.placement.Placement
 import com.hyprmx.android.sdk.placement.PlacementListener
 import com.hyprmx.android.sdk.placement.RewardedPlacementListener
 import com.hyprmx.android.sdk.utility.HyprMXProperties
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import org.json.JSONException
@@ -24,18 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.ads.android.core.powersave.PowerSaveModeListener
 
-open class RecordingListener(val events: MutableList<String> = mutableListOf()) : PlacementListener {
-    override fun onAdAvailable(placement: Placement) { events += "available" }
-    override fun onAdNotAvailable(placement: Placement) { events += "notAvailable" }
-    override fun onAdExpired(placement: Placement) { events += "expired" }
-    override fun onAdStarted(placement: Placement) { events += "started" }
-    override fun onAdClosed(placement: Placement, finished: Boolean) { events += "closed $finished" }
-    override fun onAdDisplayError(placement: Placement, hyprMXError: HyprMXErrors) { events += "$hyprMXError" }
-}
-
-class RewardedRecordingListener : RecordingListener(), RewardedPlacementListener {
-    override fun onAdRewarded(placement: Placement, rewardName: String, rewardValue: Int) { events += "rewarded $rewardName $rewardValue" }
-}
+/** A [T] that records each call as its name and its arguments other than the placement. */
+inline fun <reified T> recorder(events: MutableList<String>) = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+    events += (listOf(method.name) + args.orEmpty().filterNot { it is Placement }).joinToString(" ")
+} as T
 
 val collector = object : ParameterCollectorIf {
     override fun getParameters() = JSONObject().put("sdk", "example")
@@ -50,13 +42,8 @@ class ControllersTest {
         override fun sendClientError(type: HYPRErrorType, message: String, severity: Int) { errors += "$type" }
     }
     val delegator = object : PlacementImpl.PlacementDelegator {}
-    val endpoints = mutableListOf<String>()
-    val initDelegator = object : InitializationDelegator {
-        override fun initOmSdk(omSdkUrl: String, omPartnerName: String, omApiVersion: String) { endpoints += omSdkUrl }
-        override fun setCompletionEndpoint(completionEndpoint: String) { endpoints += completionEndpoint }
-        override fun setDurationUpdateEndpoint(durationUpdateEndpoint: String) { endpoints += durationUpdateEndpoint }
-        override fun setSharingEndpoint(sharingEndpoint: String) { endpoints += sharingEndpoint }
-    }
+    val events = mutableListOf<String>()
+    val initDelegator = recorder<InitializationDelegator>(events)
     val platformData = PlatformData()
     internal val initializer = InitializationController(engine, platformData, errorController, app, MainScope(), ThreadAssert())
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -78,7 +65,7 @@ class ControllersTest {
     @Test
     fun placementsLoadAdsAndFollowTheScript() {
         val controller = placements()
-        val p1 = (controller.findOrCreatePlacement("p1") as PlacementImpl).apply { listener = RecordingListener() }
+        val p1 = (controller.findOrCreatePlacement("p1") as PlacementImpl).apply { listener = recorder<PlacementListener>(events) }
         controller.loadAd("p\"1")
         idle()
         assertEquals("""var HYPRPlacementController = new PlacementController([{"name": "p1", "type": "rewarded"}]);""", engine.scripts[0])
@@ -92,14 +79,14 @@ class ControllersTest {
         script.onAdExpired("p1")
         script.onAdCleared("unknown")
         idle()
-        assertEquals(listOf("available", "notAvailable", "notAvailable", "expired"), (p1.listener as RecordingListener).events)
+        assertEquals(listOf("onAdAvailable", "onAdNotAvailable", "onAdNotAvailable", "onAdExpired"), events)
         assertEquals(setOf("p1", "unknown"), controller.placements.map { it.placementName }.toSet())
     }
 
     @Test
     fun updatePlacementsKeepsExistingInstancesAndRejectsBadJson() {
         val controller = placements()
-        val p1 = controller.placements.single().apply { isAvailable = true; listener = RecordingListener() }
+        val p1 = controller.placements.single().apply { isAvailable = true; listener = recorder<PlacementListener>(events) }
         controller.updatePlacements("""[{"name": "p1", "type": "interstitial"}, {"name": "p2", "type": "rewarded"}]""", delegator)
         assertSame(p1, controller.findOrCreatePlacement("p1"))
         assertTrue(p1.isAvailable && p1.listener != null && p1.placementType == "interstitial")
@@ -113,7 +100,7 @@ class ControllersTest {
         val success = answer { setCompletionEndpoint("http://c"); initializeOMSDK("http://om", "p", "1"); initializationSuccessWithPlacements("[]", 7) }
         assertTrue(engine.scripts[0].contains("""new InitializationController("127.0.0.1:8123")""") && engine.scripts[0].contains(""""sdk":"example""""))
         assertEquals("[]", (success as InitializationResult.Success).placementsJsonString)
-        assertEquals(listOf(7, "http://c", "http://om"), listOf(platformData.javascriptVersion) + endpoints)
+        assertEquals(listOf(7, "setCompletionEndpoint http://c", "initOmSdk http://om p 1"), listOf(platformData.javascriptVersion) + events)
         assertSame(InitializationResult.Unavailable, answer { initializationFailed("HTTP 406") })
         assertEquals("500", (answer { initializationFailed("500") } as InitializationResult.Failure).error)
         assertEquals(3, (answer { updateJavascript("http://js", 2, 3) } as InitializationResult.JavascriptUpdated).javascriptVersion)
@@ -139,15 +126,15 @@ class ControllersTest {
     fun presentationShowsOffersAndReportsToTheScriptAndListeners() {
         val placements = placements()
         val presenter = presenter(placements)
-        val p1 = (placements.findOrCreatePlacement("p1") as PlacementImpl).apply { listener = RewardedRecordingListener() }
+        val p1 = (placements.findOrCreatePlacement("p1") as PlacementImpl).apply { listener = recorder<RewardedPlacementListener>(events) }
         presenter.initialize()
         presenter.showAd(p1)
         presenter.showVastOffer("""{"id": "offer1"}""", 5, "{}", "om")
         idle()
         presenter.onTrampolineReceived(Base64.encodeToString("go".toByteArray(), 0), "c", "s", "i")
         idle()
-        val events = PresentationState.offerPresentation!!.presentationEvents
-        assertEquals("go", (events.tryReceive().getOrThrow() as PresentationEvent.TrampolineReceived).trampoline)
+        val channel = PresentationState.offerPresentation!!.presentationEvents
+        assertEquals("go", (channel.tryReceive().getOrThrow() as PresentationEvent.TrampolineReceived).trampoline)
         presenter.showWebOffer("""{"no": "id"}""", "{}", 1, "{}")
         presenter.showRequiredInfo("""[{"name": "age", "type": "number"}]""", "{}")
         presenter.showRequiredInfo("""[{"name": "age"}]""", "{}")
@@ -156,7 +143,7 @@ class ControllersTest {
         idle()
         val started = List(4) { shadowOf(app).nextStartedActivity?.component?.className?.substringAfterLast('.') }
         assertEquals(listOf("HyprMXNoOffersActivity", "HyprMXRequiredInformationActivity", "HyprMXOfferViewerActivity", null), started)
-        assertEquals(listOf("started", "rewarded coins 5", "closed true", "closed false", "DISPLAY_ERROR"), (p1.listener as RecordingListener).events)
+        assertEquals(listOf("onAdStarted", "onAdRewarded coins 5", "onAdClosed true", "onAdClosed false", "onAdDisplayError DISPLAY_ERROR"), events)
         assertEquals(
             listOf("""const HYPRPresentationController = new PresentationController({"userId":"user1"});""", "HYPRPresentationController.showAd('p1');",
                 "HYPRPresentationController.adDismissed(false);", "HYPRPresentationController.requiredInfoPresentationCancelled();"),

@@ -29,12 +29,7 @@ class SdkExample {
 
     @Test
     fun run() {
-        val ad = VastAd.fromJsonString(write("vast.json", """{"Ad": {"Impressions": [{"URL": "http://127.0.0.1/imp"}],
-          "ViewableImpression": [{"Viewable": "http://127.0.0.1/view"}], "Linear": {"Duration": "00:00:30", "skipoffset": "00:00:05",
-          "TrackingEvents": [{"event": "progress", "offset": "00:00:10.5", "URL": "http://127.0.0.1/p10"}, {"event": "complete", "URL": "http://127.0.0.1/end"}],
-          "VideoClicks": {"ClickThrough": "http://127.0.0.1/land", "ClickTracking": "http://127.0.0.1/click"}},
-          "AdVerifications": [{"Verification": [{"vendor": "v", "apiFramework": "omid", "required": true}],
-          "TrackingEvents": [{"event": "verificationNotExecuted", "URL": "http://127.0.0.1/ne"}]}]}}"""))!!
+        val ad = VastAd.fromJsonString(write("vast.json", sampleVast))!!
         println("VastAd: impressions ${ad.getImpressionUrls()} viewable ${ad.getViewableImpressionUrls()} click ${ad.getClickThroughUrl()} ${ad.getClickTrackingUrls()}")
         println("  progress ${ad.getProgressUrlsBySecond()} events ${ad.getProgressUrlsByEvent()} ${ad.getDurationSeconds()} s skippable ${ad.isSkippable()}")
         println("  OMID ${ad.getOmidVerifications().size} not executed ${ad.getVerificationNotExecutedUrls()}; null JSON ${VastAd.fromJson(null).getImpressionUrls()}, bad JSON ${VastAd.fromJsonString("{")}")
@@ -58,7 +53,7 @@ class SdkExample {
     private fun cache() = runBlocking {
         val server = AssetServer(File(context.filesDir, "video.mp4").apply { writeBytes(mp4Bytes) }.readBytes())
         val cache = newCache()
-        listOf("ad1", "ad2").forEach { cache.commitAd(it, AdCacheEntity(it, cache)) }
+        with(CacheControllerTest()) { cache.ads("ad1", "ad2") }
         val asset = AssetCacheEntity(server.url()).apply { adsToPreloadIdSet += setOf("ad1", "ad2") }
         cache.commitAsset(server.url(), asset)
         cache.commitAsset("http://127.0.0.1/orphan", AssetCacheEntity("http://127.0.0.1/orphan"))
@@ -96,11 +91,11 @@ class SdkExample {
         listener.initializationSuccessWithPlacements(write("placements.json", """[{"name": "p1", "type": "rewarded"}]"""), 12)
         idle()
         val placementsJson = (init.getCompleted() as InitializationResult.Success).placementsJsonString
-        println("Initialization: ${t.engine.scripts[0].trim().lines()[0]} -> Success($placementsJson), version ${t.platformData.javascriptVersion}, ${t.endpoints}")
+        println("Initialization: ${t.engine.scripts[0].trim().lines()[0]} -> Success($placementsJson), version ${t.platformData.javascriptVersion}, ${t.events}")
         val placements = PlacementController(t.engine, collector)
         placements.updatePlacements(placementsJson, t.delegator)
         val p1 = placements.findOrCreatePlacement("p1") as PlacementImpl
-        p1.listener = RewardedRecordingListener()
+        p1.listener = recorder<com.hyprmx.android.sdk.placement.RewardedPlacementListener>(t.events)
         placements.loadAd("p1")
         idle()
         (t.engine["HYPRPlacementListener"] as PlacementManager).onLoadAdSuccess("p1", true)
@@ -117,6 +112,6 @@ class SdkExample {
         idle()
         val offer = PresentationState.offerPresentation!!
         println("Presentation: offer ${offer.ad.id}, screens ${List(2) { shadowOf(context).nextStartedActivity.component?.className?.substringAfterLast('.') }.reversed()}, trampoline '${(offer.presentationEvents.tryReceive().getOrNull() as PresentationEvent.TrampolineReceived).trampoline}'")
-        println("  listener ${(p1.listener as RecordingListener).events}; script ${t.engine.scripts.filter { "HYPRPresentationController" in it }}")
+        println("  listener ${t.events.drop(1)}; script ${t.engine.scripts.filter { "HYPRPresentationController" in it }}")
     }
 }

@@ -8,6 +8,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** A VAST ad in JSON with one of each kind of URL. */
+val sampleVast = """{"Ad": {
+    "Impressions": [{"URL": "http://i/1"}, {"URL": "http://i/2"}],
+    "ViewableImpression": [{"Viewable": ["http://v/1"], "NotViewable": "http://v/2"}],
+    "Linear": {"Duration": "00:00:15.999", "skipoffset": "00:00:05",
+      "TrackingEvents": [{"event": "start", "URL": "http://t/start"}, {"event": "progress", "offset": "00:00:02.250", "URL": "http://t/p2"}],
+      "VideoClicks": {"ClickThrough": "http://c/through", "ClickTracking": ["http://c/1", "http://c/2"]}},
+    "AdVerifications": [{"Verification": [{"vendor": "vendor1", "apiFramework": "omid", "required": true}],
+      "TrackingEvents": [{"event": "verificationNotExecuted", "URL": "http://omid/ne"}]}]}}"""
+
 @RunWith(RobolectricTestRunner::class)
 class VastAdTest {
     private fun linear(duration: String, skip: String? = null, tracking: String = "[]") =
@@ -15,16 +25,7 @@ class VastAdTest {
 
     @Test
     fun parsesEveryUrlOfAnAd() {
-        val ad = VastAd.fromJsonString(
-            """{"Ad": {
-              "Impressions": [{"URL": "http://i/1"}, {"URL": "http://i/2"}],
-              "ViewableImpression": [{"Viewable": ["http://v/1"], "NotViewable": "http://v/2"}],
-              "Linear": {"Duration": "00:00:15.999", "skipoffset": "00:00:05",
-                "TrackingEvents": [{"event": "start", "URL": "http://t/start"}, {"event": "progress", "offset": "00:00:02.250", "URL": "http://t/p2"}],
-                "VideoClicks": {"ClickThrough": "http://c/through", "ClickTracking": ["http://c/1", "http://c/2"]}},
-              "AdVerifications": [{"Verification": [{"vendor": "vendor1", "apiFramework": "omid", "required": true}],
-                "TrackingEvents": [{"event": "verificationNotExecuted", "URL": "http://omid/ne"}]}]}}"""
-        )!!
+        val ad = VastAd.fromJsonString(sampleVast)!!
         assertEquals(listOf("http://i/1", "http://i/2"), ad.getImpressionUrls())
         assertEquals(mapOf("Viewable" to listOf("http://v/1"), "NotViewable" to listOf("http://v/2")), ad.getViewableImpressionUrls())
         assertEquals("http://c/through", ad.getClickThroughUrl())
