@@ -1,5 +1,6 @@
 package com.bytedance.android
 
+import android.content.SharedPreferences
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /** The presentations handed from the controller to the screens that show them. */
@@ -32,7 +33,7 @@ class OfferPresentation(
 
 class RequiredInfoPresentation(
     val callbacks: PresentationCallbacks,
-    val answers: android.content.SharedPreferences,
+    val answers: SharedPreferences,
     val platformData: PlatformData,
     val uiComponents: Any,
     val requiredInfo: List<RequiredInfo>

@@ -19,10 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,9 +57,7 @@ val mp4Bytes = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + ByteArray(4
 class CacheControllerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val errors = mutableListOf<String>()
-    private val errorController = object : ClientErrorControllerIf {
-        override fun sendClientError(type: HYPRErrorType, message: String, severity: Int) { errors.add("$type $message") }
-    }
+    private val errorController = recorder<ClientErrorControllerIf>(errors)
     private val servers = mutableListOf<AssetServer>()
     private fun server(chunkDelayMs: Long = 0) = AssetServer(mp4Bytes, chunkDelayMs).also { servers.add(it) }
     fun controller() = CacheController(errorController, context, NetworkController(2000), scope = CoroutineScope(SupervisorJob()), assert = ThreadAssert())

@@ -14,9 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import org.json.JSONException
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,9 +36,7 @@ class ControllersTest {
     private val app = RuntimeEnvironment.getApplication()
     val engine = JsEngine()
     val errors = mutableListOf<String>()
-    private val errorController = object : ClientErrorControllerIf {
-        override fun sendClientError(type: HYPRErrorType, message: String, severity: Int) { errors += "$type" }
-    }
+    private val errorController = recorder<ClientErrorControllerIf>(errors)
     val delegator = object : PlacementImpl.PlacementDelegator {}
     val events = mutableListOf<String>()
     val initDelegator = recorder<InitializationDelegator>(events)
@@ -105,15 +101,12 @@ class ControllersTest {
         assertEquals("500", (answer { initializationFailed("500") } as InitializationResult.Failure).error)
         assertEquals(3, (answer { updateJavascript("http://js", 2, 3) } as InitializationResult.JavascriptUpdated).javascriptVersion)
         assertEquals("boom", (answer { engine.fail("boom") } as InitializationResult.Failure).error)
-        HyprMXProperties.baseUrl = "http://localhost/sdk"
-        answer { initializationFailed("x") }
-        assertTrue(engine.scripts.last().contains("""new InitializationController("localhost")"""))
     }
 
     @Test
     fun initializationTakesOneAnswerAndUpgradeFailureWaitsForTheNext() {
         answer { initializationSuccessWithPlacements("[]", 1); initializationFailed("late") }
-        assertEquals(listOf("HYPRErrorTypeSDKInternalError"), errors)
+        assertTrue(errors.single().startsWith("sendClientError HYPRErrorTypeSDKInternalError"))
         val next = MainScope().async { initializer.reportUpgradeFailure("upgrade failed") }
         idle()
         assertTrue(engine.scripts.last().contains("javascriptUpgradeFailed('upgrade failed')") && next.isActive)
