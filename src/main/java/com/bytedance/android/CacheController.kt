@@ -16,6 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.sync.Mutex
@@ -24,11 +25,11 @@ import org.json.JSONObject
 
 class CacheController(
   private val clientErrorController: ClientErrorControllerIf,
-  private val appContext: Context,
+  internal val appContext: Context,
   private val networkController: NetworkController,
   private val diskLruCacheHelper: DiskLruCacheHelper = DiskLruCacheHelperImpl(appContext),
-  private val adCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_vast", clientErrorController),
-  private val assetCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_asset", clientErrorController),
+  internal val adCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_vast", clientErrorController),
+  internal val assetCacheSerializer: CacheSerializer = JournalSerializer("hyprmx_cache_journal_internal_asset", clientErrorController),
   private val scope: CoroutineScope,
   private val assert: ThreadAssert,
   private val supervisorJob: Job = SupervisorJob()
@@ -66,6 +67,7 @@ class CacheController(
   override suspend fun writeJournalFile(fileName: String, string: String) {
     coroutineScope {
       launch {
+        JournalSerializer(fileName, clientErrorController).write(appContext, string)
       }
     }
   }
@@ -246,6 +248,9 @@ class CacheController(
       if (assetCacheEntity.cacheComplete) {
         return@withContext
       }
+      val job = coroutineContext.job
+      downloadJobs[assetCacheEntity.assetUrl] = job
+      job.invokeOnCompletion { downloadJobs.remove(assetCacheEntity.assetUrl, job) }
 
       val cacheDownloadResult = assetDownloader.download(assetCacheEntity.assetUrl)
 
