@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * a quarter-size thumbnail of that view's image and a lock toggle.
  */
 public class ItemAdapter
-        extends DragItemAdapter<Pair<Long, View>, DragItemAdapter.ViewHolder> {
+        extends DragItemAdapter<Pair<Long, View>, ItemAdapter.ItemHolder> {
 
     private int mLayoutId;
     public int mGrabHandleId;
@@ -94,20 +94,18 @@ public class ItemAdapter
             public void onClick(View v) {
 
 
-                // v is the tapped icon, so the toggle reads and sets the icon's own description,
-                // not the paired view's.
-                if(v.getContentDescription().equals("Locked")) {
+                if(view.getContentDescription().equals("Locked")) {
 
-                    v.setContentDescription("Unlocked");
-                    // Unlocking attaches a jf5 touch listener to the icon; locking removes it.
-                    v.setOnTouchListener(new jf5());
+                    view.setContentDescription("Unlocked");
+                    // Unlocking attaches a jf5 touch listener to the layer; locking removes it.
+                    view.setOnTouchListener(new jf5());
                     holder.lockIcon.setImageResource(R.drawable.lock);
 
                 }
-                else if(v.getContentDescription().equals("Unlocked")) {
+                else if(view.getContentDescription().equals("Unlocked")) {
 
-                    v.setContentDescription("Locked");
-                    v.setOnTouchListener(null);
+                    view.setContentDescription("Locked");
+                    view.setOnTouchListener(null);
                     holder.lockIcon.setImageResource(R.drawable.unlock);
 
                 }

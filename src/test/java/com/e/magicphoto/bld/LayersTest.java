@@ -1,0 +1,446 @@
+package com.e.magicphoto.bld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.android.jf5;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayersTest {
+    private static final int DOWN = MotionEvent.ACTION_DOWN, MOVE = MotionEvent.ACTION_MOVE, UP = MotionEvent.ACTION_UP;
+    private MainActivity main;
+
+    @Test
+    public void photoFromGalleryOrCameraBecomesACentredSideBlurredLayer() throws IOException {
+        start(1);
+        RelativeLayout layer = addLayer(Color.RED, false);
+        assertEquals("Unlocked", layer.getContentDescription());
+        assertTrue(shadowOf(layer).getOnTouchListener() instanceof jf5);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) layer.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
+        assertEquals(rel1().getWidth(), 2 * layer.getLeft() + layer.getWidth(), 1);
+        DrawingView hidden = (DrawingView) layer.getChildAt(0), shown = (DrawingView) layer.getChildAt(1);
+        assertEquals(View.INVISIBLE, hidden.getVisibility());
+        assertEquals(125, shown.getImageAlpha());
+        assertEquals(Color.RED, bmp(hidden).getPixel(1, 1));
+        assertTrue(Color.alpha(bmp(shown).getPixel(1, 1)) < 40);
+        assertEquals(Color.RED, bmp(shown).getPixel(layer.getWidth() / 2, layer.getHeight() / 2));
+        assertEquals(2, tut());
+        assertEquals(View.VISIBLE, MainActivity.clickadjust.getVisibility());
+
+        addLayer(Color.BLUE, true);
+        assertEquals(2, rel1().getChildCount());
+        assertEquals(Color.BLUE, bmp((ImageView) ((RelativeLayout) rel1().getChildAt(1)).getChildAt(0)).getPixel(1, 1));
+    }
+
+    @Test
+    public void touchSelectsDragsPinchesAndMovesTheTutorialToStep3() throws IOException {
+        start(1);
+        RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
+        MainActivity.opacity.performClick();
+        idle();
+        assertEquals(View.VISIBLE, MainActivity.clickonphoto.getVisibility());
+        slide(MainActivity.seek, 0.5f);
+        assertEquals(2, tut()); // only touching the photo leads on from step 2
+
+        int h = b.getHeight(), dy = h * 6 / 10;
+        gesture(b, DOWN, 0.5f, 0.5f);
+        assertEquals(3, tut());
+        assertEquals(View.VISIBLE, MainActivity.clickseek.getVisibility());
+        assertSame(b.getChildAt(1), MainActivity.selectedImageView);
+        assertSame(bmp((ImageView) b.getChildAt(0)), MainActivity.effbitmap);
+        assertEquals(View.VISIBLE, MainActivity.delete.getVisibility());
+        float bx = winX(b, 0.5f), by = winY(b, 0.5f) + dy;
+        main.dispatchTouchEvent(ev(MOVE, bx, by));
+        main.dispatchTouchEvent(ev(UP, bx, by));
+        assertEquals(dy, b.getTranslationY(), 0.01);
+        idle();
+
+        String radiusA = b.getChildAt(1).getContentDescription().toString();
+        slide(MainActivity.sideblur_seek, 0.2f);
+        String radiusB = b.getChildAt(1).getContentDescription().toString();
+        assertNotEquals(radiusA, radiusB);
+        gesture(a, DOWN, 0.5f, 0.2f);
+        gesture(a, UP, 0.5f, 0.2f);
+        assertSame(a.getChildAt(1), MainActivity.selectedImageView);
+        assertEquals(radiusA, "" + MainActivity.sideblur_seek.getProgress());
+        gesture(b, DOWN, 0.5f, 0.9f);
+        gesture(b, UP, 0.5f, 0.9f);
+        assertEquals(radiusB, "" + MainActivity.sideblur_seek.getProgress());
+
+        DrawingView shown = (DrawingView) b.getChildAt(1);
+        int stroke = shown.strokeWidth;
+        float cx = winX(b, 0.5f), cy = winY(b, 0.5f);
+        main.dispatchTouchEvent(ev(DOWN, cx - 50, cy));
+        main.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 50, cy, cx + 50, cy));
+        main.dispatchTouchEvent(ev(MOVE, cx, cy - 100, cx, cy + 100));
+        assertEquals(2f, b.getScaleX(), 0.01);
+        assertEquals(90f, b.getRotation(), 0.01);
+        assertEquals(stroke / 2, shown.strokeWidth);
+    }
+
+    @Test
+    public void opacityAndSideBlurBarsChangeTheSelectedLayer() throws IOException {
+        start(3);
+        RelativeLayout layer = addLayer(Color.RED, false);
+        gesture(layer, DOWN, 0.5f, 0.5f);
+        gesture(layer, UP, 0.5f, 0.5f);
+        MainActivity.opacity.performClick();
+        idle();
+        DrawingView shown = (DrawingView) layer.getChildAt(1);
+        slide(MainActivity.seek, 0.8f);
+        assertTrue(MainActivity.seek.getProgress() > 150);
+        assertEquals(255 - MainActivity.seek.getProgress(), shown.getImageAlpha());
+        assertEquals(4, tut());
+        assertEquals(View.VISIBLE, MainActivity.clickclear.getVisibility());
+        assertTrue(MainActivity.clear.isEnabled());
+
+        int x = layer.getWidth() / 20, y = layer.getHeight() / 2;
+        int before = Color.alpha(bmp(shown).getPixel(x, y));
+        slide(MainActivity.sideblur_seek, 0.05f);
+        assertEquals("" + MainActivity.sideblur_seek.getProgress(), shown.getContentDescription());
+        assertTrue(Color.alpha(bmp(shown).getPixel(x, y)) > before + 50);
+        assertEquals(Color.RED, bmp((ImageView) layer.getChildAt(0)).getPixel(x, y));
+    }
+
+    @Test
+    public void eraseStrokesUndoRedoBrushAndTheLastTutorialSteps() throws IOException {
+        start(4);
+        RelativeLayout layer = addLayer(Color.RED, false);
+        gesture(layer, DOWN, 0.5f, 0.5f);
+        gesture(layer, UP, 0.5f, 0.5f);
+        MainActivity.clear.performClick();
+        idle();
+        DrawingView shown = (DrawingView) MainActivity.selectedImageView;
+        assertTrue(shown.isTouchEnabled());
+        assertEquals(View.VISIBLE, MainActivity.clear_rel.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.touchtoclear.getVisibility());
+        render(shown);
+        original = new int[]{alphaAt(shown, 0.25f), alphaAt(shown, 0.5f), alphaAt(shown, 0.75f)};
+
+        gesture(layer, DOWN, 0.25f, 0.1f);
+        gesture(layer, MOVE, 0.25f, 0.9f);
+        assertEquals(View.GONE, MainActivity.clear_rel.getVisibility());
+        assertTrue(inkOf(render(MainActivity.brushView)) > 0);
+        gesture(layer, UP, 0.25f, 0.9f);
+        assertEquals(0, inkOf(render(MainActivity.brushView)));
+        assertEquals(View.VISIBLE, MainActivity.clear_rel.getVisibility());
+        render(shown);
+        assertTrue(erased(shown, 0.25f));
+        assertEquals(original[1], alphaAt(shown, 0.5f));
+        // the first stroke at step 4 ends the tutorial: last hints, then two taps on the overlays
+        assertEquals(5, tut());
+        assertEquals(View.VISIBLE, MainActivity.clickdone.getVisibility());
+        tap(0.5f, 0.1f);
+        assertEquals(View.VISIBLE, MainActivity.tutrel1.getVisibility());
+        assertTrue(MainActivity.done.isEnabled());
+        tap(0.5f, 0.1f);
+        assertEquals(View.GONE, MainActivity.tutrel1.getVisibility());
+
+        stroke(layer, 0.5f);
+        assertTrue(erased(shown, 0.5f));
+        click(MainActivity.undo, shown);
+        assertEquals(original[1], alphaAt(shown, 0.5f));
+        assertTrue(erased(shown, 0.25f));
+        click(MainActivity.redo, shown);
+        assertTrue(erased(shown, 0.5f));
+        click(MainActivity.undo, shown);
+        stroke(layer, 0.75f); // a new stroke drops the undone one from redo
+        click(MainActivity.redo, shown);
+        assertEquals(original[1], alphaAt(shown, 0.5f));
+        assertTrue(erased(shown, 0.75f));
+        assertTrue(erased(shown, 0.25f));
+
+        SeekBar size = MainActivity.clear_seek;
+        seekTouch(size, DOWN, 1f);
+        assertTrue(inkOf(render(MainActivity.brushView)) > 0);
+        seekTouch(size, UP, 1f);
+        assertEquals(0, inkOf(render(MainActivity.brushView)));
+        assertEquals(2 * 60 * (int) main.getResources().getDisplayMetrics().density, shown.strokeWidth);
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedLayerAndStartOverClearsAll() throws IOException {
+        start(5);
+        main.importBackground(2131165314);
+        RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
+        gesture(b, DOWN, 0.5f, 0.5f);
+        gesture(b, UP, 0.5f, 0.5f);
+        MainActivity.delete.performClick();
+        assertEquals(1, rel1().getChildCount());
+        assertSame(a, rel1().getChildAt(0));
+        assertNull(MainActivity.selectedImageView);
+        assertEquals(View.INVISIBLE, MainActivity.delete.getVisibility());
+
+        MainActivity.startover.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        assertEquals(0, rel1().getChildCount());
+        assertNull(bmp(main.findViewById(R.id.image)));
+    }
+
+    @Test
+    public void layerListReordersLocksAndCloses() throws IOException {
+        start(5);
+        RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
+        View open = main.findViewById(R.id.btn_layControl), panel = main.findViewById(R.id.lay_container);
+        open.performClick();
+        idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        DragListView list = panel.findViewById(R.id.ry_drag_list);
+        RecyclerView rows = list.getRecyclerView();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        Bitmap thumb = bmp((ImageView) row(rows, 0).findViewById(R.id.thumbnail));
+        assertEquals(Color.BLUE, thumb.getPixel(1, 1));
+        assertEquals(b.getWidth() / 4, thumb.getWidth());
+
+        row(rows, 1).findViewById(R.id.lock_icon).performClick();
+        idle();
+        assertEquals("Locked", a.getContentDescription());
+        assertNull(shadowOf(a).getOnTouchListener());
+        assertTrue(bmp((ImageView) row(rows, 1).findViewById(R.id.lock_icon)).sameAs(icon(R.drawable.unlock)));
+        row(rows, 1).findViewById(R.id.lock_icon).performClick();
+        idle();
+        assertEquals("Unlocked", a.getContentDescription());
+        assertTrue(shadowOf(a).getOnTouchListener() instanceof jf5);
+        assertTrue(bmp((ImageView) row(rows, 1).findViewById(R.id.lock_icon)).sameAs(icon(R.drawable.lock)));
+
+        // drag the lower row (a) by its handle above the first: a is drawn on top
+        View handle = row(rows, 1).findViewById(R.id.thumbnail);
+        int[] l = new int[2], h = new int[2];
+        list.getLocationInWindow(l);
+        handle.getLocationInWindow(h);
+        float x = h[0] - l[0] + handle.getWidth() / 2f, y = h[1] - l[1] + handle.getHeight() / 2f;
+        float rowH = row(rows, 0).getHeight();
+        list.dispatchTouchEvent(ev(DOWN, x, y));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(ev(MOVE, x, y - i * rowH / 8f));
+        }
+        list.dispatchTouchEvent(ev(UP, x, 1));
+        idle();
+        assertSame(a, rel1().getChildAt(1));
+        assertSame(b, rel1().getChildAt(0));
+
+        panel.findViewById(R.id.ry_close).performClick();
+        idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, open.getVisibility());
+    }
+
+    @Test
+    public void doneRendersBackgroundAndLayersIntoTheEditor() throws IOException {
+        start(5);
+        main.importBackground(2131165314);
+        int background = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image)).getDrawable()).getBitmap().getPixel(1, 1);
+        addLayer(Color.BLUE, false);
+        MainActivity.done.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoEditor.class.getName(), next.getComponent().getClassName());
+        Bitmap result = MainActivity.resultBitmap;
+        assertEquals(background, result.getPixel(1, 1));
+        int mid = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
+        Bitmap bg = bmp(main.findViewById(R.id.image));
+        int expected = blend(Color.BLUE, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2), 125);
+        assertEquals(Color.red(expected), Color.red(mid), 6);
+        assertEquals(Color.green(expected), Color.green(mid), 6);
+        assertEquals(Color.blue(expected), Color.blue(mid), 6);
+    }
+
+    // --- the app's own flow: Photo -> dialog -> picker or camera -> CropActivity1 save -> request 5
+
+    private RelativeLayout addLayer(int color, boolean camera) throws IOException {
+        MainActivity.camgal.performClick();
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_camera : R.id.btn_galery).performClick();
+        ShadowActivity sa = shadowOf(main);
+        Intent asked = sa.getNextStartedActivityForResult().intent;
+        File photo = camera ? main.photoFile : new File(Environment.getExternalStorageDirectory(), "pick.png");
+        Bitmap b = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        sa.receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        Intent crop = sa.getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity1.class.getName(), crop.getComponent().getClassName());
+        CropActivity1 cropper = Robolectric.buildActivity(CropActivity1.class, crop).setup().get();
+        cropper.findViewById(R.id.save).performClick();
+        sa.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+        return (RelativeLayout) rel1().getChildAt(rel1().getChildCount() - 1);
+    }
+
+    private void start(int tut) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("tut", tut).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity.selectedImageView = null; // statics outlive the previous test's activity
+        MainActivity.opacbool = true;
+        MainActivity.bckbool = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private RelativeLayout rel1() {
+        return main.findViewById(R.id.rel1);
+    }
+
+    private static int tut() {
+        return MainActivity.pref.getInt("tut", 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static float winX(View v, float fx) {
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        return loc[0] + fx * v.getWidth();
+    }
+
+    private static float winY(View v, float fy) {
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        return loc[1] + fy * v.getHeight();
+    }
+
+    /** One finger at a point of the layer, through the whole window. */
+    private void gesture(View layer, int action, float fx, float fy) {
+        main.dispatchTouchEvent(ev(action, winX(layer, fx), winY(layer, fy)));
+    }
+
+    private void tap(float fx, float fy) {
+        View root = main.getWindow().getDecorView();
+        main.dispatchTouchEvent(ev(DOWN, fx * root.getWidth(), fy * root.getHeight()));
+        main.dispatchTouchEvent(ev(UP, fx * root.getWidth(), fy * root.getHeight()));
+        idle();
+    }
+
+    /** A vertical erase stroke at fx of the layer's width, then a frame. */
+    private void stroke(View layer, float fx) {
+        gesture(layer, DOWN, fx, 0.1f);
+        gesture(layer, MOVE, fx, 0.9f);
+        gesture(layer, UP, fx, 0.9f);
+        render(MainActivity.selectedImageView);
+    }
+
+    private static void click(View button, View redraw) {
+        button.performClick();
+        render(redraw);
+    }
+
+    private static void seekTouch(SeekBar s, int action, float f) {
+        float x = s.getPaddingLeft() + f * (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight());
+        s.dispatchTouchEvent(ev(action, x, s.getHeight() / 2f));
+    }
+
+    private static void slide(SeekBar s, float f) {
+        seekTouch(s, DOWN, f);
+        seekTouch(s, UP, f);
+    }
+
+    private static MotionEvent ev(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    private static Bitmap render(View v) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    private static int inkOf(Bitmap b) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y += 2) {
+            for (int x = 0; x < b.getWidth(); x += 2) {
+                if (Color.alpha(b.getPixel(x, y)) != 0) n++;
+            }
+        }
+        return n;
+    }
+
+    private static int alphaAt(ImageView v, float fx) {
+        Bitmap b = bmp(v);
+        return Color.alpha(b.getPixel((int) (fx * b.getWidth()), b.getHeight() / 2));
+    }
+
+    private int[] original;
+
+    private boolean erased(ImageView v, float fx) {
+        return alphaAt(v, fx) < original[(int) (fx * 4) - 1] / 4;
+    }
+
+    private static Bitmap bmp(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView rows, int i) {
+        return rows.findViewHolderForAdapterPosition(i);
+    }
+
+    private static View row(RecyclerView rows, int i) {
+        return holder(rows, i).itemView;
+    }
+
+    private Bitmap icon(int id) {
+        return BitmapFactory.decodeResource(main.getResources(), id);
+    }
+
+    private static int blend(int top, int under, int alpha) {
+        return Color.rgb((Color.red(top) * alpha + Color.red(under) * (255 - alpha)) / 255,
+                (Color.green(top) * alpha + Color.green(under) * (255 - alpha)) / 255,
+                (Color.blue(top) * alpha + Color.blue(under) * (255 - alpha)) / 255);
+    }
+}
