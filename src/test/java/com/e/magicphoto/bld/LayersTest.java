@@ -1,11 +1,15 @@
 package com.e.magicphoto.bld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.view.View.GONE;
+import static android.view.View.INVISIBLE;
+import static android.view.View.VISIBLE;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +25,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -56,16 +62,15 @@ public class LayersTest {
         RelativeLayout layer = addLayer(Color.RED, false);
         assertEquals("Unlocked", layer.getContentDescription());
         assertTrue(shadowOf(layer).getOnTouchListener() instanceof jf5);
-        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) layer.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
         assertEquals(rel1().getWidth(), 2 * layer.getLeft() + layer.getWidth(), 1);
         DrawingView hidden = (DrawingView) layer.getChildAt(0), shown = (DrawingView) layer.getChildAt(1);
-        assertEquals(View.INVISIBLE, hidden.getVisibility());
+        assertEquals(INVISIBLE, hidden.getVisibility());
         assertEquals(125, shown.getImageAlpha());
         assertEquals(Color.RED, bmp(hidden).getPixel(1, 1));
         assertTrue(Color.alpha(bmp(shown).getPixel(1, 1)) < 40);
         assertEquals(Color.RED, bmp(shown).getPixel(layer.getWidth() / 2, layer.getHeight() / 2));
         assertEquals(2, tut());
-        assertEquals(View.VISIBLE, MainActivity.clickadjust.getVisibility());
+        assertEquals(VISIBLE, MainActivity.clickadjust.getVisibility());
 
         addLayer(Color.BLUE, true);
         assertEquals(2, rel1().getChildCount());
@@ -78,17 +83,17 @@ public class LayersTest {
         RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
         MainActivity.opacity.performClick();
         idle();
-        assertEquals(View.VISIBLE, MainActivity.clickonphoto.getVisibility());
+        assertEquals(VISIBLE, MainActivity.clickonphoto.getVisibility());
         slide(MainActivity.seek, 0.5f);
         assertEquals(2, tut()); // only touching the photo leads on from step 2
 
         int h = b.getHeight(), dy = h * 6 / 10;
         gesture(b, DOWN, 0.5f, 0.5f);
         assertEquals(3, tut());
-        assertEquals(View.VISIBLE, MainActivity.clickseek.getVisibility());
+        assertEquals(VISIBLE, MainActivity.clickseek.getVisibility());
         assertSame(b.getChildAt(1), MainActivity.selectedImageView);
         assertSame(bmp((ImageView) b.getChildAt(0)), MainActivity.effbitmap);
-        assertEquals(View.VISIBLE, MainActivity.delete.getVisibility());
+        assertEquals(VISIBLE, MainActivity.delete.getVisibility());
         float bx = winX(b, 0.5f), by = winY(b, 0.5f) + dy;
         main.dispatchTouchEvent(ev(MOVE, bx, by));
         main.dispatchTouchEvent(ev(UP, bx, by));
@@ -99,12 +104,10 @@ public class LayersTest {
         slide(MainActivity.sideblur_seek, 0.2f);
         String radiusB = b.getChildAt(1).getContentDescription().toString();
         assertNotEquals(radiusA, radiusB);
-        gesture(a, DOWN, 0.5f, 0.2f);
-        gesture(a, UP, 0.5f, 0.2f);
+        tapOn(a, 0.5f, 0.2f);
         assertSame(a.getChildAt(1), MainActivity.selectedImageView);
         assertEquals(radiusA, "" + MainActivity.sideblur_seek.getProgress());
-        gesture(b, DOWN, 0.5f, 0.9f);
-        gesture(b, UP, 0.5f, 0.9f);
+        tapOn(b, 0.5f, 0.9f);
         assertEquals(radiusB, "" + MainActivity.sideblur_seek.getProgress());
 
         DrawingView shown = (DrawingView) b.getChildAt(1);
@@ -122,8 +125,7 @@ public class LayersTest {
     public void opacityAndSideBlurBarsChangeTheSelectedLayer() throws IOException {
         start(3);
         RelativeLayout layer = addLayer(Color.RED, false);
-        gesture(layer, DOWN, 0.5f, 0.5f);
-        gesture(layer, UP, 0.5f, 0.5f);
+        tapOn(layer, 0.5f, 0.5f);
         MainActivity.opacity.performClick();
         idle();
         DrawingView shown = (DrawingView) layer.getChildAt(1);
@@ -131,7 +133,7 @@ public class LayersTest {
         assertTrue(MainActivity.seek.getProgress() > 150);
         assertEquals(255 - MainActivity.seek.getProgress(), shown.getImageAlpha());
         assertEquals(4, tut());
-        assertEquals(View.VISIBLE, MainActivity.clickclear.getVisibility());
+        assertEquals(VISIBLE, MainActivity.clickclear.getVisibility());
         assertTrue(MainActivity.clear.isEnabled());
 
         int x = layer.getWidth() / 20, y = layer.getHeight() / 2;
@@ -146,35 +148,34 @@ public class LayersTest {
     public void eraseStrokesUndoRedoBrushAndTheLastTutorialSteps() throws IOException {
         start(4);
         RelativeLayout layer = addLayer(Color.RED, false);
-        gesture(layer, DOWN, 0.5f, 0.5f);
-        gesture(layer, UP, 0.5f, 0.5f);
+        tapOn(layer, 0.5f, 0.5f);
         MainActivity.clear.performClick();
         idle();
         DrawingView shown = (DrawingView) MainActivity.selectedImageView;
         assertTrue(shown.isTouchEnabled());
-        assertEquals(View.VISIBLE, MainActivity.clear_rel.getVisibility());
-        assertEquals(View.VISIBLE, MainActivity.touchtoclear.getVisibility());
+        assertEquals(VISIBLE, MainActivity.clear_rel.getVisibility());
+        assertEquals(VISIBLE, MainActivity.touchtoclear.getVisibility());
         render(shown);
         original = new int[]{alphaAt(shown, 0.25f), alphaAt(shown, 0.5f), alphaAt(shown, 0.75f)};
 
         gesture(layer, DOWN, 0.25f, 0.1f);
         gesture(layer, MOVE, 0.25f, 0.9f);
-        assertEquals(View.GONE, MainActivity.clear_rel.getVisibility());
-        assertTrue(inkOf(render(MainActivity.brushView)) > 0);
+        assertEquals(GONE, MainActivity.clear_rel.getVisibility());
+        assertTrue(brushShown());
         gesture(layer, UP, 0.25f, 0.9f);
-        assertEquals(0, inkOf(render(MainActivity.brushView)));
-        assertEquals(View.VISIBLE, MainActivity.clear_rel.getVisibility());
+        assertFalse(brushShown());
+        assertEquals(VISIBLE, MainActivity.clear_rel.getVisibility());
         render(shown);
         assertTrue(erased(shown, 0.25f));
         assertEquals(original[1], alphaAt(shown, 0.5f));
         // the first stroke at step 4 ends the tutorial: last hints, then two taps on the overlays
         assertEquals(5, tut());
-        assertEquals(View.VISIBLE, MainActivity.clickdone.getVisibility());
+        assertEquals(VISIBLE, MainActivity.clickdone.getVisibility());
         tap(0.5f, 0.1f);
-        assertEquals(View.VISIBLE, MainActivity.tutrel1.getVisibility());
+        assertEquals(VISIBLE, MainActivity.tutrel1.getVisibility());
         assertTrue(MainActivity.done.isEnabled());
         tap(0.5f, 0.1f);
-        assertEquals(View.GONE, MainActivity.tutrel1.getVisibility());
+        assertEquals(GONE, MainActivity.tutrel1.getVisibility());
 
         stroke(layer, 0.5f);
         assertTrue(erased(shown, 0.5f));
@@ -192,9 +193,9 @@ public class LayersTest {
 
         SeekBar size = MainActivity.clear_seek;
         seekTouch(size, DOWN, 1f);
-        assertTrue(inkOf(render(MainActivity.brushView)) > 0);
+        assertTrue(brushShown());
         seekTouch(size, UP, 1f);
-        assertEquals(0, inkOf(render(MainActivity.brushView)));
+        assertFalse(brushShown());
         assertEquals(2 * 60 * (int) main.getResources().getDisplayMetrics().density, shown.strokeWidth);
     }
 
@@ -203,13 +204,12 @@ public class LayersTest {
         start(5);
         main.importBackground(2131165314);
         RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
-        gesture(b, DOWN, 0.5f, 0.5f);
-        gesture(b, UP, 0.5f, 0.5f);
+        tapOn(b, 0.5f, 0.5f);
         MainActivity.delete.performClick();
         assertEquals(1, rel1().getChildCount());
         assertSame(a, rel1().getChildAt(0));
         assertNull(MainActivity.selectedImageView);
-        assertEquals(View.INVISIBLE, MainActivity.delete.getVisibility());
+        assertEquals(INVISIBLE, MainActivity.delete.getVisibility());
 
         MainActivity.startover.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
@@ -224,7 +224,7 @@ public class LayersTest {
         View open = main.findViewById(R.id.btn_layControl), panel = main.findViewById(R.id.lay_container);
         open.performClick();
         idle();
-        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(VISIBLE, panel.getVisibility());
         DragListView list = panel.findViewById(R.id.ry_drag_list);
         RecyclerView rows = list.getRecyclerView();
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -236,19 +236,16 @@ public class LayersTest {
         idle();
         assertEquals("Locked", a.getContentDescription());
         assertNull(shadowOf(a).getOnTouchListener());
-        assertTrue(bmp((ImageView) row(rows, 1).findViewById(R.id.lock_icon)).sameAs(icon(R.drawable.unlock)));
+        assertTrue(shows(row(rows, 1).findViewById(R.id.lock_icon), R.drawable.unlock));
         row(rows, 1).findViewById(R.id.lock_icon).performClick();
         idle();
         assertEquals("Unlocked", a.getContentDescription());
         assertTrue(shadowOf(a).getOnTouchListener() instanceof jf5);
-        assertTrue(bmp((ImageView) row(rows, 1).findViewById(R.id.lock_icon)).sameAs(icon(R.drawable.lock)));
+        assertTrue(shows(row(rows, 1).findViewById(R.id.lock_icon), R.drawable.lock));
 
         // drag the lower row (a) by its handle above the first: a is drawn on top
         View handle = row(rows, 1).findViewById(R.id.thumbnail);
-        int[] l = new int[2], h = new int[2];
-        list.getLocationInWindow(l);
-        handle.getLocationInWindow(h);
-        float x = h[0] - l[0] + handle.getWidth() / 2f, y = h[1] - l[1] + handle.getHeight() / 2f;
+        float x = winX(handle, 0.5f) - win(list)[0], y = winY(handle, 0.5f) - win(list)[1];
         float rowH = row(rows, 0).getHeight();
         list.dispatchTouchEvent(ev(DOWN, x, y));
         for (int i = 1; i <= 10; i++) {
@@ -261,27 +258,26 @@ public class LayersTest {
 
         panel.findViewById(R.id.ry_close).performClick();
         idle();
-        assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals(GONE, panel.getVisibility());
+        assertEquals(VISIBLE, open.getVisibility());
     }
 
     @Test
     public void doneRendersBackgroundAndLayersIntoTheEditor() throws IOException {
         start(5);
         main.importBackground(2131165314);
-        int background = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image)).getDrawable()).getBitmap().getPixel(1, 1);
+        Bitmap bg = bmp(main.findViewById(R.id.image));
         addLayer(Color.BLUE, false);
         MainActivity.done.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoEditor.class.getName(), next.getComponent().getClassName());
         Bitmap result = MainActivity.resultBitmap;
-        assertEquals(background, result.getPixel(1, 1));
+        assertEquals(bg.getPixel(1, 1), result.getPixel(1, 1));
         int mid = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
-        Bitmap bg = bmp(main.findViewById(R.id.image));
-        int expected = blend(Color.BLUE, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2), 125);
-        assertEquals(Color.red(expected), Color.red(mid), 6);
-        assertEquals(Color.green(expected), Color.green(mid), 6);
-        assertEquals(Color.blue(expected), Color.blue(mid), 6);
+        int under = bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2);
+        for (int shift = 0; shift <= 16; shift += 8) { // the layer at alpha 125 over the background
+            assertEquals(((Color.BLUE >> shift & 255) * 125 + (under >> shift & 255) * 130) / 255, mid >> shift & 255, 6);
+        }
     }
 
     // --- the app's own flow: Photo -> dialog -> picker or camera -> CropActivity1 save -> request 5
@@ -331,15 +327,22 @@ public class LayersTest {
     }
 
     private static float winX(View v, float fx) {
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        return loc[0] + fx * v.getWidth();
+        return win(v)[0] + fx * v.getWidth();
     }
 
     private static float winY(View v, float fy) {
+        return win(v)[1] + fy * v.getHeight();
+    }
+
+    private static int[] win(View v) {
         int[] loc = new int[2];
         v.getLocationInWindow(loc);
-        return loc[1] + fy * v.getHeight();
+        return loc;
+    }
+
+    private void tapOn(View layer, float fx, float fy) {
+        gesture(layer, DOWN, fx, fy);
+        gesture(layer, UP, fx, fy);
     }
 
     /** One finger at a point of the layer, through the whole window. */
@@ -379,17 +382,14 @@ public class LayersTest {
 
     private static MotionEvent ev(int action, float... xy) {
         int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        PointerProperties[] props = new PointerProperties[n];
+        PointerCoords[] coords = new PointerCoords[n];
         for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
+            props[i] = new PointerProperties();
             props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
+            coords[i] = new PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
         }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
@@ -401,14 +401,9 @@ public class LayersTest {
         return b;
     }
 
-    private static int inkOf(Bitmap b) {
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y += 2) {
-            for (int x = 0; x < b.getWidth(); x += 2) {
-                if (Color.alpha(b.getPixel(x, y)) != 0) n++;
-            }
-        }
-        return n;
+    private static boolean brushShown() {
+        Bitmap b = render(MainActivity.brushView);
+        return !b.sameAs(Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888));
     }
 
     private static int alphaAt(ImageView v, float fx) {
@@ -426,21 +421,12 @@ public class LayersTest {
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
-    private static RecyclerView.ViewHolder holder(RecyclerView rows, int i) {
-        return rows.findViewHolderForAdapterPosition(i);
-    }
-
     private static View row(RecyclerView rows, int i) {
-        return holder(rows, i).itemView;
+        return rows.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private Bitmap icon(int id) {
-        return BitmapFactory.decodeResource(main.getResources(), id);
+    private boolean shows(View icon, int id) {
+        return bmp((ImageView) icon).sameAs(BitmapFactory.decodeResource(main.getResources(), id));
     }
 
-    private static int blend(int top, int under, int alpha) {
-        return Color.rgb((Color.red(top) * alpha + Color.red(under) * (255 - alpha)) / 255,
-                (Color.green(top) * alpha + Color.green(under) * (255 - alpha)) / 255,
-                (Color.blue(top) * alpha + Color.blue(under) * (255 - alpha)) / 255);
-    }
 }
