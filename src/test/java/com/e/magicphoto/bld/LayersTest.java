@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +56,7 @@ public class LayersTest {
     private MainActivity main;
 
     @Test
-    public void photoFromGalleryOrCameraBecomesACentredSideBlurredLayer() throws IOException {
+    public void photoFromGalleryOrCameraBecomesACentredSideBlurredLayer() throws Exception {
         start(1);
         RelativeLayout layer = addLayer(Color.RED, false);
         assertEquals("Unlocked", layer.getContentDescription());
@@ -78,7 +77,7 @@ public class LayersTest {
     }
 
     @Test
-    public void touchSelectsDragsPinchesAndMovesTheTutorialToStep3() throws IOException {
+    public void touchSelectsDragsPinchesAndMovesTheTutorialToStep3() throws Exception {
         start(1);
         RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
         MainActivity.opacity.performClick();
@@ -122,7 +121,7 @@ public class LayersTest {
     }
 
     @Test
-    public void opacityAndSideBlurBarsChangeTheSelectedLayer() throws IOException {
+    public void opacityAndSideBlurBarsChangeTheSelectedLayer() throws Exception {
         start(3);
         RelativeLayout layer = addLayer(Color.RED, false);
         tapOn(layer, 0.5f, 0.5f);
@@ -145,7 +144,7 @@ public class LayersTest {
     }
 
     @Test
-    public void eraseStrokesUndoRedoBrushAndTheLastTutorialSteps() throws IOException {
+    public void eraseStrokesUndoRedoBrushAndTheLastTutorialSteps() throws Exception {
         start(4);
         RelativeLayout layer = addLayer(Color.RED, false);
         tapOn(layer, 0.5f, 0.5f);
@@ -200,7 +199,7 @@ public class LayersTest {
     }
 
     @Test
-    public void deleteRemovesTheSelectedLayerAndStartOverClearsAll() throws IOException {
+    public void deleteRemovesTheSelectedLayerAndStartOverClearsAll() throws Exception {
         start(5);
         main.importBackground(2131165314);
         RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
@@ -218,7 +217,7 @@ public class LayersTest {
     }
 
     @Test
-    public void layerListReordersLocksAndCloses() throws IOException {
+    public void layerListReordersLocksAndCloses() throws Exception {
         start(5);
         RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
         View open = main.findViewById(R.id.btn_layControl), panel = main.findViewById(R.id.lay_container);
@@ -263,7 +262,7 @@ public class LayersTest {
     }
 
     @Test
-    public void doneRendersBackgroundAndLayersIntoTheEditor() throws IOException {
+    public void doneRendersBackgroundAndLayersIntoTheEditor() throws Exception {
         start(5);
         main.importBackground(2131165314);
         Bitmap bg = bmp(main.findViewById(R.id.image));
@@ -304,9 +303,9 @@ public class LayersTest {
         return (RelativeLayout) rel1().getChildAt(rel1().getChildCount() - 1);
     }
 
-    private void start(int tut) {
+    private void start(int tut) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("tut", tut).commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Storage.mount();
         MainActivity.selectedImageView = null; // statics outlive the previous test's activity
         MainActivity.opacbool = true;
         MainActivity.bckbool = true;
