@@ -3,6 +3,7 @@ package com.e.magicphoto.bld;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -531,22 +532,7 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
             // 9082 is the request code used by onEditTextRequested; results for other codes are
             // ignored here.
             if (requestCode == 9082) {
-                Bundle bundle = data.getExtras();
-                b9j autofitText = new b9j();
-                autofitText.j((float) bundle.getInt("X", 0));
-                autofitText.dhu((float) bundle.getInt("Y", 0));
-                autofitText.j(bundle.getInt("wi", yv7.j(this, 200)));
-                autofitText.dhu(bundle.getInt("he", yv7.j(this, 200)));
-                autofitText.dhu(bundle.getString("text", ""));
-                autofitText.j(bundle.getString("fontName", ""));
-                autofitText.pj3(bundle.getInt("tColor", Color.parseColor("#4149b6")));
-                autofitText.zj7(bundle.getInt("tAlpha", 100));
-                autofitText.h2w(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
-                autofitText.sk(bundle.getInt("shadowProg", 5));
-                autofitText.ty2(bundle.getInt("bgColor", 0));
-                autofitText.pj3(bundle.getString("bgDrawable", "0"));
-                autofitText.r1(bundle.getInt("bgAlpha", 255));
-                autofitText.pj3(bundle.getFloat("rotation", 0.0f));
+                b9j autofitText = textInfo(this, data.getExtras());
 
                 // In edit mode the result replaces the settings of the most recently added text
                 // view, which is the same view that onEditTextRequested read from.
@@ -580,6 +566,34 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
         b9j textInfo = currentView.getTextInfo();
 
         Intent intent = new Intent(PhotoEditor.this, TextActivity.class);
+        Bundle bundle = textBundle(textInfo);
+        intent.putExtras(bundle);
+
+        startActivityForResult(intent, 9082);
+    }
+
+    /** The text settings that TextActivity returns as extras. */
+    static b9j textInfo(Context context, Bundle bundle) {
+        b9j autofitText = new b9j();
+        autofitText.j((float) bundle.getInt("X", 0));
+        autofitText.dhu((float) bundle.getInt("Y", 0));
+        autofitText.j(bundle.getInt("wi", yv7.j(context, 200)));
+        autofitText.dhu(bundle.getInt("he", yv7.j(context, 200)));
+        autofitText.dhu(bundle.getString("text", ""));
+        autofitText.j(bundle.getString("fontName", ""));
+        autofitText.pj3(bundle.getInt("tColor", Color.parseColor("#4149b6")));
+        autofitText.zj7(bundle.getInt("tAlpha", 100));
+        autofitText.h2w(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
+        autofitText.sk(bundle.getInt("shadowProg", 5));
+        autofitText.ty2(bundle.getInt("bgColor", 0));
+        autofitText.pj3(bundle.getString("bgDrawable", "0"));
+        autofitText.r1(bundle.getInt("bgAlpha", 255));
+        autofitText.pj3(bundle.getFloat("rotation", 0.0f));
+        return autofitText;
+    }
+
+    /** The extras that TextActivity opens with, from the text settings. */
+    static Bundle textBundle(b9j textInfo) {
         Bundle bundle = new Bundle();
         bundle.putInt("X", (int) textInfo.wey());
         bundle.putInt("Y", (int) textInfo.vhw());
@@ -595,9 +609,7 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
         bundle.putInt("bgColor", textInfo.f0());
         bundle.putInt("bgAlpha", textInfo.gvx());
         bundle.putFloat("rotation", textInfo.u1w());
-        intent.putExtras(bundle);
-
-        startActivityForResult(intent, 9082);
+        return bundle;
     }
 
     public void hideTextBorders() {

@@ -3,7 +3,6 @@ package com.e.magicphoto.bld;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bytedance.android.b9j;
-import com.bytedance.android.yv7;
 import com.bytedance.android.zxz;
 import com.e.magicphoto.gt.textmodule.AutofitTextRel;
 import com.e.magicphoto.gt.textmodule.TextActivity;
@@ -99,22 +97,7 @@ public class TextActivity1 extends Activity implements AutofitTextRel.TouchEvent
             isEditingText = false;
             return;
         }
-        Bundle bundle = data.getExtras();
-        b9j textInfo = new b9j();
-        textInfo.j((float) bundle.getInt("X", 0));
-        textInfo.dhu((float) bundle.getInt("Y", 0));
-        textInfo.j(bundle.getInt("wi", yv7.j(this, 200)));
-        textInfo.dhu(bundle.getInt("he", yv7.j(this, 200)));
-        textInfo.dhu(bundle.getString("text", ""));
-        textInfo.j(bundle.getString("fontName", ""));
-        textInfo.pj3(bundle.getInt("tColor", Color.parseColor("#4149b6")));
-        textInfo.zj7(bundle.getInt("tAlpha", 100));
-        textInfo.h2w(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
-        textInfo.sk(bundle.getInt("shadowProg", 5));
-        textInfo.ty2(bundle.getInt("bgColor", 0));
-        textInfo.pj3(bundle.getString("bgDrawable", "0"));
-        textInfo.r1(bundle.getInt("bgAlpha", 255));
-        textInfo.pj3(bundle.getFloat("rotation", 0.0f));
+        b9j textInfo = PhotoEditor.textInfo(this, data.getExtras());
 
         // An edit replaces the settings of the last text, the one last touched.
         if (isEditingText) {
@@ -133,22 +116,7 @@ public class TextActivity1 extends Activity implements AutofitTextRel.TouchEvent
     public void onEditTextRequested() {
         isEditingText = true;
         b9j textInfo = ((AutofitTextRel) textLayer.getChildAt(textLayer.getChildCount() - 1)).getTextInfo();
-        Bundle bundle = new Bundle();
-        bundle.putInt("X", (int) textInfo.wey());
-        bundle.putInt("Y", (int) textInfo.vhw());
-        bundle.putInt("wi", textInfo.j());
-        bundle.putInt("he", textInfo.dhu());
-        bundle.putString("text", textInfo.zj7());
-        bundle.putString("fontName", textInfo.pj3());
-        bundle.putInt("tColor", textInfo.sk());
-        bundle.putInt("tAlpha", textInfo.h2w());
-        bundle.putInt("shadowColor", textInfo.r1());
-        bundle.putInt("shadowProg", textInfo.ty2());
-        bundle.putString("bgDrawable", textInfo.dj9());
-        bundle.putInt("bgColor", textInfo.f0());
-        bundle.putInt("bgAlpha", textInfo.gvx());
-        bundle.putFloat("rotation", textInfo.u1w());
-        startTextActivity(bundle);
+        startTextActivity(PhotoEditor.textBundle(textInfo));
     }
 
     /** Opens the text editor on the given settings. */
