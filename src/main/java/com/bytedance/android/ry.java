@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 public class ry extends Fragment {
     private RelativeLayout layers;
     private Button openButton;
-    private FrameLayout container;
     private DragListView listView;
     private ItemAdapter adapter;
 
@@ -34,7 +32,6 @@ public class ry extends Fragment {
     public void j(RelativeLayout layers, Button openButton, FrameLayout container) {
         this.layers = layers;
         this.openButton = openButton;
-        this.container = container;
     }
 
     @Override
@@ -71,19 +68,10 @@ public class ry extends Fragment {
             refreshList(true);
             return;
         }
-        if (container == null) {
-            return;
+        // While the panel is open, the open button's own listener slides it out.
+        if (openButton != null) {
+            openButton.performClick();
         }
-        container.animate().translationX(-container.getRight()).setDuration(200)
-                .setInterpolator(new AccelerateInterpolator()).start();
-        container.postDelayed(new Runnable() {
-            public void run() {
-                container.setVisibility(View.GONE);
-                if (openButton != null) {
-                    openButton.setVisibility(View.VISIBLE);
-                }
-            }
-        }, 200);
     }
 
     /**

@@ -90,8 +90,6 @@ public class ShellTest {
         CMPConsentToolActivity tool = Robolectric.buildActivity(CMPConsentToolActivity.class, consent).setup().get();
         String url = shadowOf((WebView) tool.findViewById(R.id.cmp_webview)).getLastLoadedUrl();
         assertTrue(url.startsWith("https://"));
-        tool.findViewById(R.id.cmp_close).performClick();
-        assertTrue(tool.isFinishing());
 
         // Closing, by the button or by back, calls the callback once.
         for (int i = 0; i < 2; i++) {

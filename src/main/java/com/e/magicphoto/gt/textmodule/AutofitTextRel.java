@@ -94,7 +94,7 @@ public class AutofitTextRel extends RelativeLayout {
 
         String text = info.zj7() == null ? "" : info.zj7();
         textView.setText(text);
-        textView.setTypeface(loadFont(info.pj3()));
+        textView.setTypeface(loadFont(getContext(), info.pj3()));
         int alpha = Math.round(255f * Math.max(0, Math.min(100, info.h2w())) / 100f);
         textView.setTextColor(Color.argb(alpha, Color.red(info.sk()), Color.green(info.sk()), Color.blue(info.sk())));
         if (info.ty2() > 0) {
@@ -178,10 +178,10 @@ public class AutofitTextRel extends RelativeLayout {
         }
     }
 
-    private Typeface loadFont(String fontName) {
+    static Typeface loadFont(Context context, String fontName) {
         if (fontName != null && fontName.length() > 0) {
             try {
-                return Typeface.createFromAsset(getContext().getAssets(), fontName);
+                return Typeface.createFromAsset(context.getAssets(), fontName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

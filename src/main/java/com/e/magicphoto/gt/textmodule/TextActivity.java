@@ -3,7 +3,6 @@ package com.e.magicphoto.gt.textmodule;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -99,15 +98,7 @@ public class TextActivity extends Activity {
 
     /** Shows the chosen font and colours on the text field. */
     void showStyle() {
-        Typeface typeface = Typeface.DEFAULT;
-        if (fontName != null && fontName.length() > 0) {
-            try {
-                typeface = Typeface.createFromAsset(getAssets(), fontName);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        textInput.setTypeface(typeface);
+        textInput.setTypeface(AutofitTextRel.loadFont(this, fontName));
         textInput.setTextColor(textColor);
         textInput.setBackgroundColor(bgColor);
     }
