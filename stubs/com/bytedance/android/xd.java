@@ -1,6 +1,11 @@
-// Stand-in for the image loader's disk cache choice (f0 keeps no cache).
+// Adapter to the served Glide: the image loader's disk cache choices are Glide's.
 package com.bytedance.android;
 
-public enum xd {
-    NONE
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+public final class xd {
+    public static final DiskCacheStrategy NONE = DiskCacheStrategy.NONE;
+
+    private xd() {
+    }
 }
