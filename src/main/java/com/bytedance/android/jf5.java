@@ -42,8 +42,8 @@ public class jf5 implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
-                    startDistance = distance(event);
-                    startAngle = angle(event);
+                    startDistance = distance(v, event);
+                    startAngle = angle(v, event);
                     startScale = v.getScaleX();
                     startRotation = v.getRotation();
                     mode = startDistance > 10f ? ZOOM : NONE;
@@ -51,13 +51,14 @@ public class jf5 implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == DRAG) {
-                    v.setTranslationX(startTranslationX + event.getRawX() - downX);
-                    v.setTranslationY(startTranslationY + event.getRawY() - downY);
+                    float[] p = point(v, event, 0);
+                    v.setTranslationX(startTranslationX + p[0] - downX);
+                    v.setTranslationY(startTranslationY + p[1] - downY);
                 } else if (mode == ZOOM && event.getPointerCount() >= 2) {
-                    float scale = startScale * distance(event) / startDistance;
+                    float scale = startScale * distance(v, event) / startDistance;
                     v.setScaleX(scale);
                     v.setScaleY(scale);
-                    v.setRotation(startRotation + angle(event) - startAngle);
+                    v.setRotation(startRotation + angle(v, event) - startAngle);
                     // Keeps the eraser's size on screen whatever the layer's scale.
                     if (MainActivity.selectedImageView != null) {
                         MainActivity.selectedImageView.setScale(scale);
@@ -104,9 +105,11 @@ public class jf5 implements View.OnTouchListener {
             visible.setScale(layer.getScaleX());
             Bitmap effbitmap = MainActivity.effbitmap;
             if (MainActivity.sideblur_seek != null && effbitmap != null) {
+                // The radius is read first: a new max makes the bar re-blur the layer with its old progress.
+                CharSequence radius = visible.getContentDescription();
                 MainActivity.sideblur_seek.setMax(Math.min(effbitmap.getWidth(), effbitmap.getHeight()) / 3);
                 try {
-                    MainActivity.sideblur_seek.setProgress(Integer.parseInt(visible.getContentDescription().toString()));
+                    MainActivity.sideblur_seek.setProgress(Integer.parseInt(radius.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -126,19 +129,27 @@ public class jf5 implements View.OnTouchListener {
 
     private void startDrag(View v, MotionEvent event, int pointerIndex) {
         mode = DRAG;
-        downX = event.getRawX(pointerIndex);
-        downY = event.getRawY(pointerIndex);
+        float[] p = point(v, event, pointerIndex);
+        downX = p[0];
+        downY = p[1];
         startTranslationX = v.getTranslationX();
         startTranslationY = v.getTranslationY();
     }
 
-    private static float distance(MotionEvent event) {
-        float dx = event.getRawX(0) - event.getRawX(1);
-        float dy = event.getRawY(0) - event.getRawY(1);
-        return (float) Math.sqrt(dx * dx + dy * dy);
+    /** The pointer's position in the parent's frame (less the layer's left and top). */
+    private static float[] point(View v, MotionEvent event, int pointerIndex) {
+        float[] p = {event.getX(pointerIndex), event.getY(pointerIndex)};
+        v.getMatrix().mapPoints(p);
+        return p;
     }
 
-    private static float angle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2(event.getRawY(1) - event.getRawY(0), event.getRawX(1) - event.getRawX(0)));
+    private static float distance(View v, MotionEvent event) {
+        float[] a = point(v, event, 0), b = point(v, event, 1);
+        return (float) Math.hypot(a[0] - b[0], a[1] - b[1]);
+    }
+
+    private static float angle(View v, MotionEvent event) {
+        float[] a = point(v, event, 0), b = point(v, event, 1);
+        return (float) Math.toDegrees(Math.atan2(b[1] - a[1], b[0] - a[0]));
     }
 }

@@ -159,17 +159,18 @@ public class StickerActivity extends Activity {
                     startDrag(v, event, 0);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    startDistance = distance(event);
+                    startDistance = distance(v, event);
                     startScale = v.getScaleX();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() >= 2 && startDistance > 10f) {
-                        float scale = startScale * distance(event) / startDistance;
+                        float scale = startScale * distance(v, event) / startDistance;
                         v.setScaleX(scale);
                         v.setScaleY(scale);
                     } else if (event.getPointerCount() == 1) {
-                        v.setTranslationX(startX + event.getRawX() - downX);
-                        v.setTranslationY(startY + event.getRawY() - downY);
+                        float[] p = point(v, event, 0);
+                        v.setTranslationX(startX + p[0] - downX);
+                        v.setTranslationY(startY + p[1] - downY);
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -181,16 +182,23 @@ public class StickerActivity extends Activity {
         }
 
         private void startDrag(View v, MotionEvent event, int pointerIndex) {
-            downX = event.getRawX(pointerIndex);
-            downY = event.getRawY(pointerIndex);
+            float[] p = point(v, event, pointerIndex);
+            downX = p[0];
+            downY = p[1];
             startX = v.getTranslationX();
             startY = v.getTranslationY();
         }
 
-        private static float distance(MotionEvent event) {
-            float dx = event.getRawX(0) - event.getRawX(1);
-            float dy = event.getRawY(0) - event.getRawY(1);
-            return (float) Math.sqrt(dx * dx + dy * dy);
+        /** The pointer's position in the parent's frame (less the sticker's left and top). */
+        private static float[] point(View v, MotionEvent event, int pointerIndex) {
+            float[] p = {event.getX(pointerIndex), event.getY(pointerIndex)};
+            v.getMatrix().mapPoints(p);
+            return p;
+        }
+
+        private static float distance(View v, MotionEvent event) {
+            float[] a = point(v, event, 0), b = point(v, event, 1);
+            return (float) Math.hypot(a[0] - b[0], a[1] - b[1]);
         }
     }
 

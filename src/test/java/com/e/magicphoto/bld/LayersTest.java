@@ -79,7 +79,7 @@ public class LayersTest {
     @Test
     public void touchSelectsDragsPinchesAndMovesTheTutorialToStep3() throws Exception {
         start(1);
-        RelativeLayout a = addLayer(Color.RED, false), b = addLayer(Color.BLUE, false);
+        RelativeLayout a = addLayer(Color.RED, false, 150, 300), b = addLayer(Color.BLUE, false);
         MainActivity.opacity.performClick();
         idle();
         assertEquals(VISIBLE, MainActivity.clickonphoto.getVisibility());
@@ -99,12 +99,14 @@ public class LayersTest {
         assertEquals(dy, b.getTranslationY(), 0.01);
         idle();
 
-        String radiusA = b.getChildAt(1).getContentDescription().toString();
+        // a and b differ in size, so selecting a changes the bar's max: a keeps its own radius
+        String radiusA = a.getChildAt(1).getContentDescription().toString();
         slide(MainActivity.sideblur_seek, 0.2f);
         String radiusB = b.getChildAt(1).getContentDescription().toString();
         assertNotEquals(radiusA, radiusB);
         tapOn(a, 0.5f, 0.2f);
         assertSame(a.getChildAt(1), MainActivity.selectedImageView);
+        assertEquals(radiusA, a.getChildAt(1).getContentDescription());
         assertEquals(radiusA, "" + MainActivity.sideblur_seek.getProgress());
         tapOn(b, 0.5f, 0.9f);
         assertEquals(radiusB, "" + MainActivity.sideblur_seek.getProgress());
@@ -112,12 +114,25 @@ public class LayersTest {
         DrawingView shown = (DrawingView) b.getChildAt(1);
         int stroke = shown.strokeWidth;
         float cx = winX(b, 0.5f), cy = winY(b, 0.5f);
-        main.dispatchTouchEvent(ev(DOWN, cx - 50, cy));
-        main.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 50, cy, cx + 50, cy));
-        main.dispatchTouchEvent(ev(MOVE, cx, cy - 100, cx, cy + 100));
-        assertEquals(2f, b.getScaleX(), 0.01);
-        assertEquals(90f, b.getRotation(), 0.01);
-        assertEquals(stroke / 2, shown.strokeWidth);
+        main.dispatchTouchEvent(ev(DOWN, cx - 100, cy));
+        main.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 100, cy, cx + 100, cy));
+        float[] p = null;
+        for (int i = 1; i <= 6; i++) { // from 200 to 150 px apart, turning from 0 to 30 degrees
+            double r = (200 - 50 * i / 6.0) / 2, t = Math.toRadians(5 * i);
+            float rx = (float) (r * Math.cos(t)), ry = (float) (r * Math.sin(t));
+            p = new float[]{cx - rx, cy - ry, cx + rx, cy + ry};
+            main.dispatchTouchEvent(ev(MOVE, p));
+        }
+        assertEquals(0.75f, b.getScaleX(), 0.01);
+        assertEquals(30f, b.getRotation(), 0.01);
+        assertEquals((int) (stroke / 0.75f), shown.strokeWidth);
+
+        // the first finger lifts, the second drags on by 40 px
+        float tx = b.getTranslationX(), ty = b.getTranslationY();
+        main.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_UP, p));
+        main.dispatchTouchEvent(evFrom(MOVE, 1, p[2] + 40, p[3]));
+        assertEquals(tx + 40, b.getTranslationX(), 0.01);
+        assertEquals(ty, b.getTranslationY(), 0.01);
     }
 
     @Test
@@ -282,12 +297,16 @@ public class LayersTest {
     // --- the app's own flow: Photo -> dialog -> picker or camera -> CropActivity1 save -> request 5
 
     private RelativeLayout addLayer(int color, boolean camera) throws IOException {
+        return addLayer(color, camera, 300, 150);
+    }
+
+    private RelativeLayout addLayer(int color, boolean camera, int width, int height) throws IOException {
         MainActivity.camgal.performClick();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_camera : R.id.btn_galery).performClick();
         ShadowActivity sa = shadowOf(main);
         Intent asked = sa.getNextStartedActivityForResult().intent;
         File photo = camera ? main.photoFile : new File(Environment.getExternalStorageDirectory(), "pick.png");
-        Bitmap b = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -380,12 +399,17 @@ public class LayersTest {
     }
 
     private static MotionEvent ev(int action, float... xy) {
+        return evFrom(action, 0, xy);
+    }
+
+    /** Pointers with the ids firstId, firstId + 1, ... at the points xy. */
+    private static MotionEvent evFrom(int action, int firstId, float... xy) {
         int n = xy.length / 2;
         PointerProperties[] props = new PointerProperties[n];
         PointerCoords[] coords = new PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];

@@ -51,22 +51,32 @@ public class StickerTextTest {
         int width = sticker.getWidth();
         assertEquals(Math.min(layer.getWidth(), layer.getHeight()) / 3, width);
 
-        // One finger moves it down by its width, two fingers spread to one and a half times.
+        // One finger moves it down by its width.
         touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
         touch(sticker, MotionEvent.ACTION_MOVE, 10, 10 + width);
-        touch(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10 + width, 110, 10 + width);
-        touch(sticker, MotionEvent.ACTION_MOVE, 10, 10 + width, 160, 10 + width);
-        touch(sticker, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10 + width, 160, 10 + width);
         touch(sticker, MotionEvent.ACTION_UP, 10, 10 + width);
         assertEquals(width, sticker.getTranslationY(), 0.01f);
-        assertEquals(1.5f, sticker.getScaleX(), 0.01f);
+        // Two fingers through the window spread to twice as far apart in four moves: twice the size.
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        float x = at[0] + width / 2f, y = at[1] + sticker.getHeight() / 2f, d = width / 3f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(window, MotionEvent.ACTION_DOWN, x - d, y);
+        touch(window, MotionEvent.ACTION_POINTER_DOWN | second, x - d, y, x + d, y);
+        for (int i = 5; i <= 8; i++) {
+            touch(window, MotionEvent.ACTION_MOVE, x - d * i / 4, y, x + d * i / 4, y);
+        }
+        touch(window, MotionEvent.ACTION_POINTER_UP | second, x - 2 * d, y, x + 2 * d, y);
+        touch(window, MotionEvent.ACTION_UP, x - 2 * d, y);
+        assertEquals(2f, sticker.getScaleX(), 0.01f);
 
         Bitmap before = PhotoEditor.originalBitmap;
         screen.findViewById(R.id.sticker_apply).performClick();
         Bitmap result = PhotoEditor.originalBitmap;
         assertNotSame(before, result);
         assertTrue(screen.isFinishing());
-        // Drawn where it is seen, at its size: its circle reaches 0.63 of its width from the middle.
+        // Drawn where it is seen, at its size: its circle reaches 0.84 of its width from the middle.
         float k = (float) result.getWidth() / layer.getWidth();
         float cx = sticker.getLeft() + width / 2f, cy = sticker.getTop() + sticker.getHeight() / 2f + width;
         int colour = BitmapFactory.decodeResource(screen.getResources(), R.drawable.sticker_1).getPixel(32, 32);
