@@ -2,7 +2,6 @@ package com.e.magicphoto.bld;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
@@ -11,10 +10,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -512,12 +511,9 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
 
     private void scanMediaFile(File file) {
         try {
-            ContentValues values = new ContentValues();
-            // Registers the saved file with the media store using its raw path so it appears in
-            // galleries. A failed insert is only logged.
-            values.put("_data", file.getAbsolutePath());
-            values.put("mime_type", "image/*");
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Hands the saved file to the media scanner so it appears in galleries. A failure is
+            // only logged.
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,9 +116,7 @@ public class SaveShareTest {
         assertTrue(reddish(saved.getPixel(100, 60)));
         assertTrue(markedCorner(saved));
 
-        ContentValues row = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .getInsertStatements().get(0).getContentValues();
-        assertEquals(path, row.getAsString(MediaStore.Images.Media.DATA));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
     }
 
     @Test
@@ -164,6 +161,7 @@ public class SaveShareTest {
         activity.findViewById(R.id.action).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.savemsg)));
         assertTrue(Color.green(centre(file)) > 200 && Color.red(centre(file)) < 60);
+        assertTrue(near(Color.GREEN, activity.displayBitmap.getPixel(30, 20))); // the shown picture is reloaded
 
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -255,6 +253,8 @@ public class SaveShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isAdsDisabled", true).commit();
+        assertEquals(View.VISIBLE, activity.adLayout.getVisibility());
         savesAgain(activity, file, Color.YELLOW, () -> activity.sendBroadcast(new Intent("Remove_Watermark")));
+        assertEquals(View.GONE, activity.adLayout.getVisibility());
     }
 }
