@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -178,15 +177,6 @@ public class OrientationActivity extends Activity {
         // The return value is discarded.
         prefs.getBoolean("isAdsDisabled",false);
 
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            adInterstitial.j((Class) null, true);
-            return false;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
 }

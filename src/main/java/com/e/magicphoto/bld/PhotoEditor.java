@@ -523,8 +523,7 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A text result with an empty text is taken as a cancel: no empty box is added.
-        if (resultCode == RESULT_OK && !(requestCode == 9082 && data.getStringExtra("text").trim().isEmpty())) {
+        if (resultCode == RESULT_OK) {
             // 9082 is the request code used by onEditTextRequested; results for other codes are
             // ignored here.
             if (requestCode == 9082) {

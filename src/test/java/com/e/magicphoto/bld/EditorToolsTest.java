@@ -242,6 +242,7 @@ public class EditorToolsTest {
         OrientationActivity tool = open(R.id.orientation, OrientationActivity.class);
         tool.findViewById(R.id.rotateRight).performClick();
         tool.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tool.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(tool.isFinishing());
         assertSame(photo, PhotoEditor.originalBitmap);
         BorderActivity border = open(R.id.border, BorderActivity.class);

@@ -124,7 +124,6 @@ public class StickerTextTest {
     public void editorAddsTextAndAnEditReplacesTheTouchedOne() {
         ViewGroup textLayer = editor.findViewById(R.id.textLayer);
         editor.onActivityResult(9082, Activity.RESULT_OK, textResult(new Intent(), "One"));
-        editor.onActivityResult(9082, Activity.RESULT_OK, textResult(new Intent(), ""));
         editor.onActivityResult(9082, Activity.RESULT_OK, textResult(new Intent(), "Two"));
         assertEquals(2, textLayer.getChildCount());
         AutofitTextRel first = (AutofitTextRel) textLayer.getChildAt(0);
@@ -135,12 +134,6 @@ public class StickerTextTest {
         answer(editor, "Edited");
         assertEquals(2, textLayer.getChildCount());
         assertEquals("Two", ((AutofitTextRel) textLayer.getChildAt(0)).getTextInfo().zj7());
-        assertEquals("Edited", first.getTextInfo().zj7());
-
-        // An emptied edit keeps the box and its text.
-        doubleTap(first);
-        answer(editor, "");
-        assertEquals(2, textLayer.getChildCount());
         assertEquals("Edited", first.getTextInfo().zj7());
     }
 
