@@ -136,14 +136,14 @@ public class jf5 implements View.OnTouchListener {
         startTranslationY = v.getTranslationY();
     }
 
-    /** The pointer's position in the parent's frame (less the layer's left and top). */
-    private static float[] point(View v, MotionEvent event, int pointerIndex) {
+    /** The pointer's position in the parent's frame (less the view's left and top). */
+    public static float[] point(View v, MotionEvent event, int pointerIndex) {
         float[] p = {event.getX(pointerIndex), event.getY(pointerIndex)};
         v.getMatrix().mapPoints(p);
         return p;
     }
 
-    private static float distance(View v, MotionEvent event) {
+    public static float distance(View v, MotionEvent event) {
         float[] a = point(v, event, 0), b = point(v, event, 1);
         return (float) Math.hypot(a[0] - b[0], a[1] - b[1]);
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.android.jf5;
 import com.bytedance.android.zxz;
 
 /**
@@ -159,16 +160,16 @@ public class StickerActivity extends Activity {
                     startDrag(v, event, 0);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    startDistance = distance(v, event);
+                    startDistance = jf5.distance(v, event);
                     startScale = v.getScaleX();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() >= 2 && startDistance > 10f) {
-                        float scale = startScale * distance(v, event) / startDistance;
+                        float scale = startScale * jf5.distance(v, event) / startDistance;
                         v.setScaleX(scale);
                         v.setScaleY(scale);
                     } else if (event.getPointerCount() == 1) {
-                        float[] p = point(v, event, 0);
+                        float[] p = jf5.point(v, event, 0);
                         v.setTranslationX(startX + p[0] - downX);
                         v.setTranslationY(startY + p[1] - downY);
                     }
@@ -182,23 +183,11 @@ public class StickerActivity extends Activity {
         }
 
         private void startDrag(View v, MotionEvent event, int pointerIndex) {
-            float[] p = point(v, event, pointerIndex);
+            float[] p = jf5.point(v, event, pointerIndex);
             downX = p[0];
             downY = p[1];
             startX = v.getTranslationX();
             startY = v.getTranslationY();
-        }
-
-        /** The pointer's position in the parent's frame (less the sticker's left and top). */
-        private static float[] point(View v, MotionEvent event, int pointerIndex) {
-            float[] p = {event.getX(pointerIndex), event.getY(pointerIndex)};
-            v.getMatrix().mapPoints(p);
-            return p;
-        }
-
-        private static float distance(View v, MotionEvent event) {
-            float[] a = point(v, event, 0), b = point(v, event, 1);
-            return (float) Math.hypot(a[0] - b[0], a[1] - b[1]);
         }
     }
 
