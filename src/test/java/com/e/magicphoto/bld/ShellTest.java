@@ -44,9 +44,22 @@ public class ShellTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    /** The next started screen, passing over the start's permission request. */
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent != null && ASK.equals(intent.getAction())) return next(activity);
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Answers the activity's pending permission request as the platform would, with one result for all. */
+    private static void answer(Activity activity, int result) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ASK, asked.getAction());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result, result}));
     }
 
     private static void back(Activity activity) {
@@ -133,7 +146,7 @@ public class ShellTest {
         // Under GDPR the exit dialog still opens.
         til.j(true);
         MainActivity activity = main();
-        shadowOf(activity).getNextStartedActivity();
+        next(activity);
         back(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
@@ -163,19 +176,27 @@ public class ShellTest {
     public void refusedPermissionOpensDialogThatAsksAgain() {
         MainActivity activity = main();
         String[] perms = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        activity.onRequestPermissionsResult(100, perms, new int[]{-1, -1, -1});
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(100, first.requestCode);
+        assertArrayEquals(perms, first.requestedPermissions);
+        assertNull(ShadowDialog.getLatestDialog());
+        answer(activity, -1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.docontinue).performClick();
         assertFalse(dialog.isShowing());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(request != first);
         assertEquals(100, request.requestCode);
         assertArrayEquals(perms, request.requestedPermissions);
 
-        // Once all are granted, no dialog.
+        // Once all are granted, no dialog, and a new start asks nothing.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        activity.onRequestPermissionsResult(100, perms, new int[]{0, 0, 0});
+        answer(activity, 0);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+        MainActivity granted = main();
+        assertNull(shadowOf(granted).getLastRequestedPermission());
+        assertNull(shadowOf(granted).getNextStartedActivity());
     }
 
     @Test
