@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import org.json.JSONObject
 
 internal class InitializationController(
     private val jsEngine: JsEngine,
@@ -93,17 +94,19 @@ internal class InitializationController(
         resultContinuation = it
         errorCaptureController.sendClientError(HYPRErrorType.HYPRErrorTypeSDKInternalError, message, 4)
         launch {
-            // The message is placed inside a single-quoted script string unescaped, so its text
-            // must not contain quotes.
-            JsBridge.evaluate(jsEngine, "HYPRInitializationController.javascriptUpgradeFailed('$message');")
+            // JSONObject.quote escapes the message and wraps it in quotes, so quotes in its text
+            // can't break the script string.
+            JsBridge.evaluate(jsEngine, "HYPRInitializationController.javascriptUpgradeFailed(${JSONObject.quote(message)});")
         }
     }
 
      /**
       * Single-shot completion: the continuation is cleared before resume, so a second result (e.g.
       * a failure arriving after success) is reported as an internal error instead of resuming
-      * twice, which would throw.
+      * twice, which would throw. Synchronized, as results come from the bridge thread and the
+      * engine at once.
       */
+     @Synchronized
      fun completeInitialization(result: InitializationResult) {
         if (resultContinuation == null) {
             errorCaptureController.sendClientError(

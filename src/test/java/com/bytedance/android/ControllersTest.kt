@@ -107,9 +107,9 @@ class ControllersTest {
     fun initializationTakesOneAnswerAndUpgradeFailureWaitsForTheNext() {
         answer { initializationSuccessWithPlacements("[]", 1); initializationFailed("late") }
         assertTrue(errors.single().startsWith("sendClientError HYPRErrorTypeSDKInternalError"))
-        val next = MainScope().async { initializer.reportUpgradeFailure("upgrade failed") }
+        val next = MainScope().async { initializer.reportUpgradeFailure("can't upgrade") }
         idle()
-        assertTrue(engine.scripts.last().contains("javascriptUpgradeFailed('upgrade failed')") && next.isActive)
+        assertTrue(engine.scripts.last().endsWith("""javascriptUpgradeFailed("can't upgrade");""") && next.isActive)
         initializer.initializationFailed("500")
         idle()
         assertEquals("500", (next.getCompleted() as InitializationResult.Failure).error)

@@ -330,6 +330,7 @@ public class CBSSActivity extends Activity {
                         originalImage.setVisibility(View.VISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         originalImage.setVisibility(View.INVISIBLE);
                         break;
 

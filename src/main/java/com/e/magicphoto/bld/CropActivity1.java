@@ -106,9 +106,10 @@ public class CropActivity1 extends Activity {
 
 			confirmButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					// Cleared first: the field is static, so a crop that throws must not leave the
+					// result of an earlier crop in it.
+					croppedBitmap = null;
 					try {
-						// If cropping throws, croppedBitmap keeps whatever value it already held.
-						// Because the field is static, that can be a result from an earlier crop.
 						croppedBitmap = cropView.getCroppedImage();
 					} catch (NullPointerException ne) {
 						ne.printStackTrace();
@@ -123,6 +124,7 @@ public class CropActivity1 extends Activity {
 								Toast.LENGTH_SHORT).show();
 						new Exception().printStackTrace();
 						finish();
+						return;
 					}
 					Intent localIntent = new Intent();
 					if (getParent() == null) {

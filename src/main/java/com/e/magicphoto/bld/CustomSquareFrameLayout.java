@@ -17,9 +17,9 @@ public class CustomSquareFrameLayout extends FrameLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The width spec is passed to both dimensions, so the height spec from the parent is
+        // The measured width is used for both dimensions, so the height spec from the parent is
         // ignored.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override

@@ -21,8 +21,8 @@ public class CustomSquareImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Reuses the width spec for the height, so the view renders square whatever height the
+        // Reuses the measured width for the height, so the view renders square whatever height the
         // parent offers.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }

@@ -321,6 +321,17 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                 discardRedoPaths();
                 MainActivity.continueTut1();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled stroke is dropped: the next draw replays the committed strokes only.
+                MainActivity.clear_rel.setVisibility(View.VISIBLE);
+                if (brushView != null) {
+                    brushView.setDrawingEnable(false);
+                }
+                currentPath = new Path();
+                drawing = false;
+                redrawPending = false;
+                invalidate();
+                break;
             default:
                 return false;
         }

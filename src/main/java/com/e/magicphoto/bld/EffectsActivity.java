@@ -423,6 +423,7 @@ public class EffectsActivity extends Activity {
                             previewImage.setVisibility(View.VISIBLE);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             previewImage.setVisibility(View.INVISIBLE);
                             break;
                     }

@@ -199,6 +199,7 @@ public class FramesActivity extends Activity {
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             previewImage.setImageBitmap(resultBitmap);
                             break;
                     }

@@ -1473,10 +1473,13 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                 out.close();
                 return copy.getPath();
             }
-            str = cursor.getString(cursor.getColumnIndex("_data"));
             try {
-                cursor.close();
-            } catch (Exception e) {
+                str = cursor.getString(cursor.getColumnIndex("_data"));
+            } finally {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2028,7 +2031,9 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
 
         public Bitmap decodeFromUrl(String... params) {
             try {
-                Bitmap b = BitmapFactory.decodeStream(new URL(params[0]).openStream());
+                InputStream in = new URL(params[0]).openStream();
+                Bitmap b = BitmapFactory.decodeStream(in);
+                in.close();
                 if (b != null) {
                     return MainActivity.this.resizeBitmap(b);
                 }

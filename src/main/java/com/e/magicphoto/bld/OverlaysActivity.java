@@ -595,9 +595,9 @@ public class OverlaysActivity extends Activity{
 							previewImage.setImageBitmap(originalBitmap);
 							break;
 							
-						// ACTION_CANCEL is not handled, so a cancelled gesture leaves the original
-						// photo on screen until the next release.
+						// A cancelled gesture shows the blend again, as a release does.
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							previewImage.setImageBitmap(overlaidBitmap);
 							break;
 					}

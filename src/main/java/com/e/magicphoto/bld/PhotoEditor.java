@@ -46,6 +46,7 @@ import com.e.magicphoto.gt.textmodule.TextActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventListener {
 
@@ -280,13 +281,8 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
                                         if (!mediaStorageDir.exists()) {
                                             if (!mediaStorageDir.mkdirs()) {
                                                 Log.d("", "Can't create directory to save image.");
-                                                Toast.makeText(
-                                                        PhotoEditor.this.getApplicationContext(),
-                                                        "Can't create directory to save image.",
-                                                        Toast.LENGTH_LONG
-                                                ).show();
-                                                // Returning here skips dismissing the dialog, so the
-                                                // share step does not run after a directory failure.
+                                                // The dialog closes without the share step.
+                                                saveFailed(progress, "Can't create directory to save image.");
                                                 return;
                                             }
 
@@ -306,14 +302,20 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
 
                                             FileOutputStream ostream = new FileOutputStream(fileToSave);
                                             // Quality 100 is the highest JPEG quality. If
-                                            // compressing fails, the exception is only printed and
-                                            // the dialog is still dismissed, so sharing runs with
-                                            // a path that may hold no complete file.
-                                            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                                            ostream.flush();
-                                            ostream.close();
+                                            // writing fails, the dialog closes without the share
+                                            // step.
+                                            try {
+                                                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream)) {
+                                                    throw new IOException("The picture was not written.");
+                                                }
+                                                ostream.flush();
+                                            } finally {
+                                                ostream.close();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            saveFailed(progress, getString(R.string.failed) + " " + getString(R.string.zszinbp));
+                                            return;
                                         }
 
                                         Thread.sleep(1000);
@@ -351,11 +353,11 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // Holding the compare button shows the edited bitmap, and releasing it
-                            // goes back to the original. ACTION_CANCEL is not handled, so a
-                            // cancelled gesture leaves the edited image on screen.
+                            // or a cancelled gesture goes back to the original.
                             previewImage.setImageBitmap(editedBitmap);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             previewImage.setImageBitmap(originalBitmap);
                             break;
                     }
@@ -371,6 +373,20 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
         }
 
 
+    }
+
+    /**
+     * Shows the message on the main thread and closes the saving dialog without the share step.
+     */
+    private void saveFailed(final ProgressDialog progress, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                progress.setOnDismissListener(null);
+                progress.dismiss();
+            }
+        });
     }
 
     public void onSaveFinished() {
@@ -401,7 +417,7 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
 
     /**
      * Returns a bitmap the size of bitmapBack with bitmapFront shrunk to fit and drawn in the
-     * bottom-right corner. Width is checked first; for example a 1200x600 front over a 1000x1000
+     * bottom-right corner. Width is checked first, then height; for example a 1200x600 front over a 1000x1000
      * back becomes 1000x500 and is drawn at (0, 500).
      */
     public Bitmap overlayBitmap(Bitmap bitmapBack, Bitmap bitmapFront) {
@@ -422,7 +438,8 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
             // Casting to int truncates, so the scaled size can be up to one pixel smaller than the
             // computed float.
             bitmapFront = Bitmap.createScaledBitmap(bitmapFront, (int) fw, (int) fh, false);
-        } else if (fh > bh) {
+        }
+        if (fh > bh) {
             fh = bh;
             fw = fh * ratioH;
             bitmapFront = Bitmap.createScaledBitmap(bitmapFront, (int) fw, (int) fh, false);

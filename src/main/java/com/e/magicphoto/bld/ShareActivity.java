@@ -467,21 +467,26 @@ public class ShareActivity extends Activity implements OnClickListener, AdListen
             public void run() {
                 try {
                     File file = new File(imagePath);
+                    saveSucceeded = false;
                     try {
+                        // A null editedBitmap (a picture opened from the gallery) throws before the
+                        // file is opened, so the picture on disk is left as it was.
+                        if (editedBitmap == null)
+                            throw new NullPointerException("Bitmap is Null");
                         if (!file.exists()) {
                             // createNewFile fails if the parent folder is missing; that exception
-                            // is caught and saveSucceeded stays as it was.
+                            // is caught and saveSucceeded stays false.
                             file.createNewFile();
                         }
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        // A null editedBitmap throws here and is caught, so saveSucceeded keeps
-                        // its earlier value; after one success a later failed save still reports
-                        // success.
-                        saveSucceeded = editedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        try {
+                            saveSucceeded = editedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
 
-                        outputStream.flush();
-                        outputStream.close();
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
 
 
                     } catch (Error | Exception e) {

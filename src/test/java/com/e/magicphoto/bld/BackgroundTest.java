@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.android.x4;
+import com.edmodo.cropper.cropwindow.edge.Edge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +175,13 @@ public class BackgroundTest {
         // flipped: the red top half is now at the bottom
         Bitmap b = assertBackground(a, Color.RED);
         assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 4));
+
+        // a later crop that fails (the window dragged to nothing) gives no result, not the old crop
+        CropActivity1 failed = Robolectric.buildActivity(CropActivity1.class, cropIntent).setup().get();
+        Edge.LEFT.setCoordinate(Edge.RIGHT.getCoordinate());
+        failed.findViewById(R.id.save).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+        assertNull(CropActivity1.croppedBitmap);
     }
 
     @Test

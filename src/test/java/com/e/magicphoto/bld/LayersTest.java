@@ -191,6 +191,15 @@ public class LayersTest {
         tap(0.5f, 0.1f);
         assertEquals(GONE, MainActivity.tutrel1.getVisibility());
 
+        // a cancelled stroke is dropped
+        gesture(layer, DOWN, 0.5f, 0.1f);
+        gesture(layer, MOVE, 0.5f, 0.9f);
+        gesture(layer, MotionEvent.ACTION_CANCEL, 0.5f, 0.9f);
+        assertEquals(VISIBLE, MainActivity.clear_rel.getVisibility());
+        assertFalse(brushShown());
+        render(shown);
+        assertEquals(original[1], alphaAt(shown, 0.5f));
+
         stroke(layer, 0.5f);
         assertTrue(erased(shown, 0.5f));
         click(MainActivity.undo, shown);

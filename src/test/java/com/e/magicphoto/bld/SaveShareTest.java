@@ -3,6 +3,7 @@ package com.e.magicphoto.bld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
@@ -127,6 +129,42 @@ public class SaveShareTest {
         assertFalse(markedCorner(saved));
     }
 
+    // Saving ends in the toast: no dialog stays, no share screen opens.
+    private static void saveFails(String toast) throws Exception {
+        MainActivity.resultBitmap = photo();
+        PhotoEditor editor = Robolectric.buildActivity(PhotoEditor.class).setup().get();
+        editor.findViewById(R.id.save).performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void saveThatCannotMakeTheFolderOrFileShowsAnError() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PhotoMagicGo");
+        // a link to a folder that is gone: the folder can't be made
+        Files.createSymbolicLink(dir.toPath(), new File(dir.getParentFile(), "gone/PhotoMagicGo").toPath());
+        saveFails("Can't create directory to save image.");
+        assertTrue(dir.delete());
+        // a file in the folder's place: the picture can't be written
+        assertTrue(dir.createNewFile());
+        saveFails(app.getString(R.string.failed) + " " + app.getString(R.string.zszinbp));
+    }
+
+    @Test
+    public void wideTallWatermarkIsShrunkIntoTheCorner() {
+        MainActivity.resultBitmap = photo();
+        PhotoEditor editor = Robolectric.buildActivity(PhotoEditor.class).setup().get();
+        Bitmap back = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        Bitmap front = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        back.eraseColor(Color.RED);
+        front.eraseColor(Color.BLUE);
+        Bitmap out = editor.overlayBitmap(back, front); // 200x100 -> 100x50 -> 40x20 at the right
+        assertEquals(Color.RED, out.getPixel(50, 10));
+        assertEquals(Color.BLUE, out.getPixel(80, 10));
+    }
+
     private static File savedJpeg(int colour) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PhotoMagicGo");
         dir.mkdirs();
@@ -182,6 +220,18 @@ public class SaveShareTest {
         ShareActivity other = share(file);
         other.findViewById(R.id.close).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void saveFromTheGalleryLeavesThePictureAsItWas() throws Exception {
+        File file = savedJpeg(Color.RED);
+        long length = file.length();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("path", file.getPath()).putExtra("way", "Gallery");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        activity.findViewById(R.id.action).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.failed)));
+        assertEquals(length, file.length());
     }
 
     @Test
