@@ -417,8 +417,8 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
 
     /**
      * Returns a bitmap the size of bitmapBack with bitmapFront shrunk to fit and drawn in the
-     * bottom-right corner. Width is checked first, then height; for example a 1200x600 front over a 1000x1000
-     * back becomes 1000x500 and is drawn at (0, 500).
+     * bottom-right corner. Width is checked first, then height; for example a 1200x600 front over
+     * a 1000x1000 back becomes 1000x500 and is drawn at (0, 500).
      */
     public Bitmap overlayBitmap(Bitmap bitmapBack, Bitmap bitmapFront) {
         Bitmap bmOverlay = Bitmap.createBitmap(bitmapBack.getWidth(), bitmapBack.getHeight(), bitmapBack.getConfig());
