@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.android.f0;
-import com.bytedance.android.xd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of drawable resource ids; when isBg is set, a second overlay image is shown only from
@@ -63,8 +63,8 @@ public class RecyclerDrawableAdapter extends RecyclerView.Adapter<RecyclerDrawab
 
         // Loads the resource id as a thumbnail sized 150 by 150 with a placeholder and error
         // image, so large drawables are not decoded at full size.
-        f0.dhu(ctx).j(Integer.valueOf(icImg[position])).j(0.6f)
-                .j(xd.NONE).j(true).zj7().j(150, 150).j().j(R.drawable.ic_launcher_background).dhu(R.drawable.ic_launcher_background).j(holder.imageView1);
+        Glide.with(ctx).load(Integer.valueOf(icImg[position])).thumbnail(0.6f)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().override(150, 150).dontAnimate().placeholder(R.drawable.ic_launcher_background).error(R.drawable.ic_launcher_background).into(holder.imageView1);
     }
 
     @Override

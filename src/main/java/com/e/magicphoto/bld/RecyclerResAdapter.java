@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.android.f0;
-import com.bytedance.android.xd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -59,8 +59,8 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // Same thumbnail request as the drawable adapter, keyed by Uri instead of a resource id.
-        f0.dhu(ctx).j(iconDataset.get(position)).j(0.6f)
-                .j(xd.NONE).j(true).zj7().j(150, 150).j().j(R.drawable.ic_launcher_background).dhu(R.drawable.ic_launcher_background).j(holder.imageView);
+        Glide.with(ctx).load(iconDataset.get(position)).thumbnail(0.6f)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().override(150, 150).dontAnimate().placeholder(R.drawable.ic_launcher_background).error(R.drawable.ic_launcher_background).into(holder.imageView);
 
     }
 
