@@ -36,12 +36,12 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.bytedance.android.aa;
 import com.bytedance.android.he9;
 import com.bytedance.android.m4;
 import com.bytedance.android.xxe;
 import com.bytedance.android.z4;
 import com.bytedance.android.zxz;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.e.magicphoto.bld.scale.SubsamplingScaleImageView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -186,7 +186,7 @@ public class ShareActivity extends Activity implements OnClickListener, AdListen
             // decodeFile returns null for a missing or unreadable path; that is turned into an
             // exception so the catch below shows an error and closes the screen.
             displayBitmap = BitmapFactory.decodeFile(imagePath);
-            if(displayBitmap!=null) imageView.setImage(aa.j(displayBitmap));
+            if(displayBitmap!=null) imageView.setImage(ImageSource.bitmap(displayBitmap));
             else throw new NullPointerException("Bitmap is Null");
             // Only a non-gallery entry picks up the edited bitmap; from the gallery editedBitmap
             // stays null and saving would fail.
@@ -519,7 +519,7 @@ public class ShareActivity extends Activity implements OnClickListener, AdListen
 
                         // Reloads the image from disk so the view matches the saved file.
                         displayBitmap = BitmapFactory.decodeFile(imagePath);
-                        imageView.setImage(aa.j(displayBitmap));
+                        imageView.setImage(ImageSource.bitmap(displayBitmap));
 
                         if (prefs.getBoolean("isAdsDisabled", false)) {
                             adLayout.setVisibility(View.GONE);
