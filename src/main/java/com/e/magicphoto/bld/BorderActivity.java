@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.bytedance.android.fx0;
 import com.bytedance.android.he9;
 import com.bytedance.android.m4;
 import com.bytedance.android.zxz;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Screen that puts a border around the photo; the width bar and the colour button set it, apply
@@ -65,15 +66,15 @@ public class BorderActivity extends Activity {
             });
             findViewById(R.id.border_color).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    new fx0(BorderActivity.this, borderColor, new fx0.j() {
-                        public void j(fx0 dialog, int color) {
+                    new AmbilWarnaDialog(BorderActivity.this, borderColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                        public void onOk(AmbilWarnaDialog dialog, int color) {
                             borderColor = color;
                             drawBorder();
                         }
 
-                        public void j(fx0 dialog) {
+                        public void onCancel(AmbilWarnaDialog dialog) {
                         }
-                    }).zj7();
+                    }).show();
                 }
             });
             findViewById(R.id.border_apply).setOnClickListener(new View.OnClickListener() {

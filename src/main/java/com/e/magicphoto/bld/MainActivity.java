@@ -60,7 +60,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.R;
-import com.bytedance.android.fx0;
 import com.bytedance.android.g2t;
 import com.bytedance.android.he9;
 import com.bytedance.android.jf5;
@@ -81,6 +80,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.safedk.android.utils.Logger;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1814,8 +1814,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             @Override
             public void onItemClick(int position, int res) {
                 if (position == 0) {
-                    new fx0(MainActivity.this, MainActivity.this.backcolor, new fx0.j() {
-                        public void j(fx0 dialog, int color) {
+                    new AmbilWarnaDialog(MainActivity.this, MainActivity.this.backcolor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                        public void onOk(AmbilWarnaDialog dialog, int color) {
                             MainActivity.this.rel.setBackgroundColor(color);
                             MainActivity.this.backcolor = color;
                             // A plain colour fills the parent, so layers are refitted to the
@@ -1854,10 +1854,10 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                             MainActivity.this.postKey = null;
                         }
 
-                        public void j(fx0 dialog) {
+                        public void onCancel(AmbilWarnaDialog dialog) {
 
                         }
-                    }).zj7();
+                    }).show();
                 } else if (position == 1) {
                     Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     MainActivity.this.photoFile = new File(Environment.getExternalStorageDirectory(), ".UPM.jpg");

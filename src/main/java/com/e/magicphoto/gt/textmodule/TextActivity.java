@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import com.bytedance.android.fx0;
 import com.e.magicphoto.bld.R;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Text editor screen (request 9082): the text, its font, colour, opacity and shadow, and a
@@ -59,28 +59,28 @@ public class TextActivity extends Activity {
         }
         findViewById(R.id.text_color).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new fx0(TextActivity.this, textColor, new fx0.j() {
-                    public void j(fx0 dialog, int color) {
+                new AmbilWarnaDialog(TextActivity.this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
                         textColor = color;
                         showStyle();
                     }
 
-                    public void j(fx0 dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
-                }).zj7();
+                }).show();
             }
         });
         findViewById(R.id.text_bg_color).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new fx0(TextActivity.this, bgColor, new fx0.j() {
-                    public void j(fx0 dialog, int color) {
+                new AmbilWarnaDialog(TextActivity.this, bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
                         bgColor = color;
                         showStyle();
                     }
 
-                    public void j(fx0 dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
-                }).zj7();
+                }).show();
             }
         });
         findViewById(R.id.text_done).setOnClickListener(new View.OnClickListener() {
