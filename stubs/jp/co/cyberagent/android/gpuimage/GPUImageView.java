@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bytedance.android.ljs;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImageView extends ImageView {
     private float ratio;
     private Bitmap image;
-    private ljs filter;
+    private GPUImageFilter filter;
 
     public GPUImageView(Context context) {
         super(context);
@@ -32,15 +32,15 @@ public class GPUImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public void setFilter(ljs filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
-    public void j() {
+    public void requestRender() {
         setImageBitmap(image);
     }
 
-    public Bitmap dhu() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         return image;
     }
 

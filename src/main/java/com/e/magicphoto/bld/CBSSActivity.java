@@ -18,14 +18,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.android.ax;
+import com.bytedance.android.GPUImageFilterTools;
+import com.bytedance.android.GPUImageFilterTools.FilterAdjuster;
+import com.bytedance.android.GPUImageFilterTools.FilterType;
 import com.bytedance.android.he9;
-import com.bytedance.android.ljs;
 import com.bytedance.android.m4;
-import com.bytedance.android.n93;
 import com.bytedance.android.zxz;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Adjusts contrast, brightness, saturation and sharpen on PhotoEditor.originalBitmap. Saving
@@ -111,40 +113,40 @@ public class CBSSActivity extends Activity {
         contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    ljs contrast = ax.j(CBSSActivity.this,
-                            ax.pj3.CONTRAST);
+                    GPUImageFilter contrast = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.CONTRAST);
 
-                    ljs brightness = ax.j(CBSSActivity.this,
-                            ax.pj3.BRIGHTNESS);
+                    GPUImageFilter brightness = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.BRIGHTNESS);
 
-                    ljs saturation = ax.j(CBSSActivity.this,
-                            ax.pj3.SATURATION);
+                    GPUImageFilter saturation = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SATURATION);
 
-                    ljs sharpen = ax.j(CBSSActivity.this,
-                            ax.pj3.SHARPEN);
+                    GPUImageFilter sharpen = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SHARPEN);
 
-                    new ax.j(contrast)
-                            .j(contrastSeekBar.getProgress());
+                    new FilterAdjuster(contrast)
+                            .adjust(contrastSeekBar.getProgress());
 
-                    new ax.j(brightness).j(
+                    new FilterAdjuster(brightness).adjust(
                             brightnessSeekBar.getProgress());
 
-                    new ax.j(saturation).j(
+                    new FilterAdjuster(saturation).adjust(
                             saturationSeekBar.getProgress());
 
-                    new ax.j(sharpen).j(
+                    new FilterAdjuster(sharpen).adjust(
                             sharpenSeekBar.getProgress());
 
                     // Adjustments are added in a fixed order: contrast, brightness, saturation,
                     // sharpen. Moving any slider rebuilds the group in that same order.
-                    n93 group = new n93();
-                    group.j(contrast);
-                    group.j(brightness);
-                    group.j(saturation);
-                    group.j(sharpen);
+                    GPUImageFilterGroup group = new GPUImageFilterGroup();
+                    group.addFilter(contrast);
+                    group.addFilter(brightness);
+                    group.addFilter(saturation);
+                    group.addFilter(sharpen);
                     previewView.setFilter(group);
                     // This runs on every progress change, including each step of a drag.
-                    previewView.j();
+                    previewView.requestRender();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -160,37 +162,37 @@ public class CBSSActivity extends Activity {
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    ljs contrast = ax.j(CBSSActivity.this,
-                            ax.pj3.CONTRAST);
+                    GPUImageFilter contrast = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.CONTRAST);
 
-                    ljs brightness = ax.j(CBSSActivity.this,
-                            ax.pj3.BRIGHTNESS);
+                    GPUImageFilter brightness = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.BRIGHTNESS);
 
-                    ljs saturation = ax.j(CBSSActivity.this,
-                            ax.pj3.SATURATION);
+                    GPUImageFilter saturation = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SATURATION);
 
-                    ljs sharpen = ax.j(CBSSActivity.this,
-                            ax.pj3.SHARPEN);
+                    GPUImageFilter sharpen = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SHARPEN);
 
-                    new ax.j(contrast)
-                            .j(contrastSeekBar.getProgress());
+                    new FilterAdjuster(contrast)
+                            .adjust(contrastSeekBar.getProgress());
 
-                    new ax.j(brightness).j(
+                    new FilterAdjuster(brightness).adjust(
                             brightnessSeekBar.getProgress());
 
-                    new ax.j(saturation).j(
+                    new FilterAdjuster(saturation).adjust(
                             saturationSeekBar.getProgress());
 
-                    new ax.j(sharpen).j(
+                    new FilterAdjuster(sharpen).adjust(
                             sharpenSeekBar.getProgress());
 
-                    n93 group = new n93();
-                    group.j(contrast);
-                    group.j(brightness);
-                    group.j(saturation);
-                    group.j(sharpen);
+                    GPUImageFilterGroup group = new GPUImageFilterGroup();
+                    group.addFilter(contrast);
+                    group.addFilter(brightness);
+                    group.addFilter(saturation);
+                    group.addFilter(sharpen);
                     previewView.setFilter(group);
-                    previewView.j();
+                    previewView.requestRender();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,37 +208,37 @@ public class CBSSActivity extends Activity {
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    ljs contrast = ax.j(CBSSActivity.this,
-                            ax.pj3.CONTRAST);
+                    GPUImageFilter contrast = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.CONTRAST);
 
-                    ljs brightness = ax.j(CBSSActivity.this,
-                            ax.pj3.BRIGHTNESS);
+                    GPUImageFilter brightness = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.BRIGHTNESS);
 
-                    ljs saturation = ax.j(CBSSActivity.this,
-                            ax.pj3.SATURATION);
+                    GPUImageFilter saturation = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SATURATION);
 
-                    ljs sharpen = ax.j(CBSSActivity.this,
-                            ax.pj3.SHARPEN);
+                    GPUImageFilter sharpen = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SHARPEN);
 
-                    new ax.j(contrast)
-                            .j(contrastSeekBar.getProgress());
+                    new FilterAdjuster(contrast)
+                            .adjust(contrastSeekBar.getProgress());
 
-                    new ax.j(brightness).j(
+                    new FilterAdjuster(brightness).adjust(
                             brightnessSeekBar.getProgress());
 
-                    new ax.j(saturation).j(
+                    new FilterAdjuster(saturation).adjust(
                             saturationSeekBar.getProgress());
 
-                    new ax.j(sharpen).j(
+                    new FilterAdjuster(sharpen).adjust(
                             sharpenSeekBar.getProgress());
 
-                    n93 group = new n93();
-                    group.j(contrast);
-                    group.j(brightness);
-                    group.j(saturation);
-                    group.j(sharpen);
+                    GPUImageFilterGroup group = new GPUImageFilterGroup();
+                    group.addFilter(contrast);
+                    group.addFilter(brightness);
+                    group.addFilter(saturation);
+                    group.addFilter(sharpen);
                     previewView.setFilter(group);
-                    previewView.j();
+                    previewView.requestRender();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -252,37 +254,37 @@ public class CBSSActivity extends Activity {
         sharpenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    ljs contrast = ax.j(CBSSActivity.this,
-                            ax.pj3.CONTRAST);
+                    GPUImageFilter contrast = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.CONTRAST);
 
-                    ljs brightness = ax.j(CBSSActivity.this,
-                            ax.pj3.BRIGHTNESS);
+                    GPUImageFilter brightness = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.BRIGHTNESS);
 
-                    ljs saturation = ax.j(CBSSActivity.this,
-                            ax.pj3.SATURATION);
+                    GPUImageFilter saturation = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SATURATION);
 
-                    ljs sharpen = ax.j(CBSSActivity.this,
-                            ax.pj3.SHARPEN);
+                    GPUImageFilter sharpen = GPUImageFilterTools.createFilterForType(CBSSActivity.this,
+                            FilterType.SHARPEN);
 
-                    new ax.j(contrast)
-                            .j(contrastSeekBar.getProgress());
+                    new FilterAdjuster(contrast)
+                            .adjust(contrastSeekBar.getProgress());
 
-                    new ax.j(brightness).j(
+                    new FilterAdjuster(brightness).adjust(
                             brightnessSeekBar.getProgress());
 
-                    new ax.j(saturation).j(
+                    new FilterAdjuster(saturation).adjust(
                             saturationSeekBar.getProgress());
 
-                    new ax.j(sharpen).j(
+                    new FilterAdjuster(sharpen).adjust(
                             sharpenSeekBar.getProgress());
 
-                    n93 group = new n93();
-                    group.j(contrast);
-                    group.j(brightness);
-                    group.j(saturation);
-                    group.j(sharpen);
+                    GPUImageFilterGroup group = new GPUImageFilterGroup();
+                    group.addFilter(contrast);
+                    group.addFilter(brightness);
+                    group.addFilter(saturation);
+                    group.addFilter(sharpen);
                     previewView.setFilter(group);
-                    previewView.j();
+                    previewView.requestRender();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -300,9 +302,9 @@ public class CBSSActivity extends Activity {
 
             public void onClick(View v) {
                 try {
-                    // The shared bitmap is replaced only if previewView.dhu() returns. On
+                    // The shared bitmap is replaced only if previewView.capture() returns. On
                     // InterruptedException it keeps its old value and the activity stays open.
-                    PhotoEditor.originalBitmap = previewView.dhu();
+                    PhotoEditor.originalBitmap = previewView.capture();
                     interstitialAd.j(null, false);
                     finish();
                 } catch (InterruptedException e) {

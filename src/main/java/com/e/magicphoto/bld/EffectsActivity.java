@@ -25,18 +25,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.android.ax;
-import com.bytedance.android.gab;
+import com.bytedance.android.GPUImageFilterTools;
+import com.bytedance.android.GPUImageFilterTools.FilterAdjuster;
+import com.bytedance.android.GPUImageFilterTools.FilterType;
 import com.bytedance.android.he9;
-import com.bytedance.android.ljs;
 import com.bytedance.android.m4;
 import com.bytedance.android.zxz;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class EffectsActivity extends Activity {
-    private ljs currentFilter;
-    public ax.j filterAdjuster;
+    private GPUImageFilter currentFilter;
+    public FilterAdjuster filterAdjuster;
     Bitmap sourceBitmap;
     ImageView previewImage;
     GPUImageView gpuImageView;
@@ -74,7 +76,7 @@ public class EffectsActivity extends Activity {
     RelativeLayout contentLayout;
     Animation showAnimation;
     Animation hideAnimation;
-    gab thumbnailProcessor;
+    GPUImage thumbnailProcessor;
     private zxz interstitialAds;
     private m4 innerAdHolder;
     SharedPreferences preferences;
@@ -169,200 +171,200 @@ public class EffectsActivity extends Activity {
             sepiaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.SEPIA));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.SEPIA));
+                    gpuImageView.requestRender();
                 }
             });
 
             colorBalanceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.HUE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.HUE));
+                    gpuImageView.requestRender();
                 }
             });
 
             pixelationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.PIXELATION));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.PIXELATION));
+                    gpuImageView.requestRender();
                 }
             });
 
             grayscaleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.GRAYSCALE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.GRAYSCALE));
+                    gpuImageView.requestRender();
                 }
             });
 
             gammaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.GAMMA));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.GAMMA));
+                    gpuImageView.requestRender();
                 }
             });
 
             posterizeButtonAlt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.POSTERIZE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.POSTERIZE));
+                    gpuImageView.requestRender();
                 }
             });
 
             embossButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.EMBOSS));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.EMBOSS));
+                    gpuImageView.requestRender();
                 }
             });
 
             highlightShadowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.HIGHLIGHT_SHADOW));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.HIGHLIGHT_SHADOW));
+                    gpuImageView.requestRender();
                 }
             });
 
             rgbButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.RGB));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.RGB));
+                    gpuImageView.requestRender();
                 }
             });
 
             monochromeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.MONOCHROME));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.MONOCHROME));
+                    gpuImageView.requestRender();
                 }
             });
 
             whiteBalanceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.WHITE_BALANCE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.WHITE_BALANCE));
+                    gpuImageView.requestRender();
                 }
             });
 
             vignetteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.VIGNETTE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.VIGNETTE));
+                    gpuImageView.requestRender();
                 }
             });
 
             toneCurveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.TONE_CURVE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.TONE_CURVE));
+                    gpuImageView.requestRender();
                 }
             });
 
             lookupAmatorkaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.LOOKUP_AMATORKA));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.LOOKUP_AMATORKA));
+                    gpuImageView.requestRender();
                 }
             });
 
             gaussianBlurButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.GAUSSIAN_BLUR));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.GAUSSIAN_BLUR));
+                    gpuImageView.requestRender();
                 }
             });
 
             dilationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.DILATION));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.DILATION));
+                    gpuImageView.requestRender();
                 }
             });
 
             kuwaharaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.KUWAHARA));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.KUWAHARA));
+                    gpuImageView.requestRender();
                 }
             });
 
             rgbDilationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.RGB_DILATION));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.RGB_DILATION));
+                    gpuImageView.requestRender();
                 }
             });
 
             toonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.TOON));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.TOON));
+                    gpuImageView.requestRender();
                 }
             });
 
             bulgeDistortionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.BULGE_DISTORTION));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.BULGE_DISTORTION));
+                    gpuImageView.requestRender();
                 }
             });
 
             exposureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.EXPOSURE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.EXPOSURE));
+                    gpuImageView.requestRender();
                 }
             });
 
             swirlButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.SWIRL));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.SWIRL));
+                    gpuImageView.requestRender();
                 }
             });
 
             falseColorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.FALSE_COLOR));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.FALSE_COLOR));
+                    gpuImageView.requestRender();
                 }
             });
 
             posterizeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.COLOR_BALANCE));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.COLOR_BALANCE));
+                    gpuImageView.requestRender();
                 }
             });
 
             levelsFilterMinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyFilter(ax.j(EffectsActivity.this, ax.pj3.LEVELS_FILTER_MIN));
-                    gpuImageView.j();
+                    applyFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.LEVELS_FILTER_MIN));
+                    gpuImageView.requestRender();
                 }
             });
 
@@ -372,9 +374,9 @@ public class EffectsActivity extends Activity {
                     // filterAdjuster stays null until the first filter is chosen, so moving the
                     // slider before that only refreshes the view.
                     if (filterAdjuster != null) {
-                        filterAdjuster.j(progress);
+                        filterAdjuster.adjust(progress);
                     }
-                    gpuImageView.j();
+                    gpuImageView.requestRender();
                 }
 
                 @Override
@@ -391,7 +393,7 @@ public class EffectsActivity extends Activity {
                         // The filtered result replaces the shared bitmap other screens read. If
                         // the capture is interrupted, the activity stays open and the bitmap is
                         // left unchanged.
-                        PhotoEditor.originalBitmap = gpuImageView.dhu();
+                        PhotoEditor.originalBitmap = gpuImageView.capture();
                         // This must come before finish(), while the activity is still alive to
                         // pass to the ad holder.
                         interstitialAds.j((Class) null, false);
@@ -459,7 +461,7 @@ public class EffectsActivity extends Activity {
     }
 
     // Only switches when no filter is set yet or the new filter is of another type
-    public void applyFilter(final ljs filter) {
+    public void applyFilter(final GPUImageFilter filter) {
         try {
             // The filter is switched only when none is set yet or the new one is of a different
             // class. Tapping the button of the filter already shown keeps its adjuster and the
@@ -470,18 +472,18 @@ public class EffectsActivity extends Activity {
                 gpuImageView.setFilter(this.currentFilter);
                 // The adjuster is rebuilt for every new filter, so slider changes always go to the
                 // filter that is shown.
-                this.filterAdjuster = new ax.j(this.currentFilter);
+                this.filterAdjuster = new FilterAdjuster(this.currentFilter);
                 // The slider stays visible only when the new adjuster reports that it can adjust
                 // this filter. Otherwise GONE also frees its layout space.
-                intensitySeekBar.setVisibility(this.filterAdjuster.j() ? View.VISIBLE : View.GONE);
+                intensitySeekBar.setVisibility(this.filterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
                 // This resets the slider to the middle for each new filter. If progress was
                 // already 50, no change event fires, which is why the value is pushed to the
                 // adjuster by hand on the next line.
                 intensitySeekBar.setProgress(50);
                 // This runs after the adjuster is replaced, so the new filter starts at the same
                 // midpoint the slider shows.
-                this.filterAdjuster.j(intensitySeekBar.getProgress());
-                gpuImageView.j();
+                this.filterAdjuster.adjust(intensitySeekBar.getProgress());
+                gpuImageView.requestRender();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,90 +533,90 @@ public class EffectsActivity extends Activity {
                                                                             hueThumbnail = sepiaThumbnail = scaledBmp;
 
             // The processor is created here, on the UI thread, before doInBackground uses it.
-            thumbnailProcessor = new gab(getApplicationContext());
+            thumbnailProcessor = new GPUImage(getApplicationContext());
         }
 
         @Override
         public Void doInBackground(Void... voids) {
             // The processor holds one filter at a time, so each filter is set right before its
             // render. Keep each set call paired with the field on the next line.
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.SEPIA));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.SEPIA));
             sepiaThumbnail = renderThumbnail(sepiaThumbnail);
 
             // HUE here feeds colorBalanceButton's background, matching the filter that button
             // applies on click.
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.HUE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.HUE));
             hueThumbnail = renderThumbnail(hueThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.PIXELATION));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.PIXELATION));
             pixelationThumbnail = renderThumbnail(pixelationThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.GRAYSCALE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.GRAYSCALE));
             grayscaleThumbnail = renderThumbnail(grayscaleThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.GAMMA));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.GAMMA));
             gammaThumbnail = renderThumbnail(gammaThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.POSTERIZE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.POSTERIZE));
             posterizeThumbnail = renderThumbnail(posterizeThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.EMBOSS));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.EMBOSS));
             embossThumbnail = renderThumbnail(embossThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.HIGHLIGHT_SHADOW));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.HIGHLIGHT_SHADOW));
             highlightShadowThumbnail = renderThumbnail(highlightShadowThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.RGB));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.RGB));
             rgbThumbnail = renderThumbnail(rgbThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.MONOCHROME));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.MONOCHROME));
             monochromeThumbnail = renderThumbnail(monochromeThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.WHITE_BALANCE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.WHITE_BALANCE));
             whiteBalanceThumbnail = renderThumbnail(whiteBalanceThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.VIGNETTE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.VIGNETTE));
             vignetteThumbnail = renderThumbnail(vignetteThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.TONE_CURVE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.TONE_CURVE));
             toneCurveThumbnail = renderThumbnail(toneCurveThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.LOOKUP_AMATORKA));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.LOOKUP_AMATORKA));
             lookupAmatorkaThumbnail = renderThumbnail(lookupAmatorkaThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.GAUSSIAN_BLUR));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.GAUSSIAN_BLUR));
             gaussianBlurThumbnail = renderThumbnail(gaussianBlurThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.DILATION));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.DILATION));
             dilationThumbnail = renderThumbnail(dilationThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.KUWAHARA));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.KUWAHARA));
             kuwaharaThumbnail = renderThumbnail(kuwaharaThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.RGB_DILATION));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.RGB_DILATION));
             rgbDilationThumbnail = renderThumbnail(rgbDilationThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.TOON));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.TOON));
             toonThumbnail = renderThumbnail(toonThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.BULGE_DISTORTION));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.BULGE_DISTORTION));
             bulgeDistortionThumbnail = renderThumbnail(bulgeDistortionThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.EXPOSURE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.EXPOSURE));
             exposureThumbnail = renderThumbnail(exposureThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.SWIRL));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.SWIRL));
             swirlThumbnail = renderThumbnail(swirlThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.FALSE_COLOR));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.FALSE_COLOR));
             falseColorThumbnail = renderThumbnail(falseColorThumbnail);
 
             // COLOR_BALANCE here feeds posterizeButton's background in onPostExecute, matching the
             // filter that button applies on click.
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.COLOR_BALANCE));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.COLOR_BALANCE));
             colorBalanceThumbnail = renderThumbnail(colorBalanceThumbnail);
 
-            thumbnailProcessor.j(ax.j(EffectsActivity.this, ax.pj3.LEVELS_FILTER_MIN));
+            thumbnailProcessor.setFilter(GPUImageFilterTools.createFilterForType(EffectsActivity.this, FilterType.LEVELS_FILTER_MIN));
             levelsFilterMinThumbnail = renderThumbnail(levelsFilterMinThumbnail);
 
             return null;
@@ -623,7 +625,7 @@ public class EffectsActivity extends Activity {
         // Applies the current filter and frames the result with a white border
         private Bitmap renderThumbnail(Bitmap bmp) {
             try {
-                bmp = thumbnailProcessor.dhu(bmp);
+                bmp = thumbnailProcessor.getBitmapWithFilterApplied(bmp);
                 // This try is nested so a border failure does not throw away a filtered result
                 // already obtained.
                 try {

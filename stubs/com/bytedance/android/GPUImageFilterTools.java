@@ -3,16 +3,19 @@ package com.bytedance.android;
 
 import android.content.Context;
 
-public class ax {
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
-    public enum pj3 {
+public class GPUImageFilterTools {
+
+    public enum FilterType {
         CONTRAST, BRIGHTNESS, SATURATION, SHARPEN, SEPIA, HUE, PIXELATION, GRAYSCALE, GAMMA,
         POSTERIZE, EMBOSS, HIGHLIGHT_SHADOW, RGB, MONOCHROME, WHITE_BALANCE, VIGNETTE, TONE_CURVE,
         LOOKUP_AMATORKA, GAUSSIAN_BLUR, DILATION, KUWAHARA, RGB_DILATION, TOON, BULGE_DISTORTION,
         EXPOSURE, SWIRL, FALSE_COLOR, COLOR_BALANCE, LEVELS_FILTER_MIN
     }
 
-    public static ljs j(Context context, pj3 type) {
+    public static GPUImageFilter createFilterForType(Context context, FilterType type) {
         switch (type) {
             case CONTRAST: return new Contrast();
             case BRIGHTNESS: return new Brightness();
@@ -47,52 +50,52 @@ public class ax {
     }
 
     // Adjusts a filter's intensity (0..100); a filter with nothing to tune cannot be adjusted.
-    public static class j {
-        private final ljs filter;
+    public static class FilterAdjuster {
+        private final GPUImageFilter filter;
 
-        public j(ljs filter) {
+        public FilterAdjuster(GPUImageFilter filter) {
             this.filter = filter;
         }
 
-        public boolean j() {
+        public boolean canAdjust() {
             return filter != null && !(filter instanceof Grayscale || filter instanceof ToneCurve
-                    || filter instanceof LookupAmatorka || filter instanceof n93);
+                    || filter instanceof LookupAmatorka || filter instanceof GPUImageFilterGroup);
         }
 
-        public void j(int percent) {
-            if (j()) {
+        public void adjust(int percent) {
+            if (canAdjust()) {
                 filter.intensity = percent;
             }
         }
     }
 
-    public static class Contrast extends ljs {}
-    public static class Brightness extends ljs {}
-    public static class Saturation extends ljs {}
-    public static class Sharpen extends ljs {}
-    public static class Sepia extends ljs {}
-    public static class Hue extends ljs {}
-    public static class Pixelation extends ljs {}
-    public static class Grayscale extends ljs {}
-    public static class Gamma extends ljs {}
-    public static class Posterize extends ljs {}
-    public static class Emboss extends ljs {}
-    public static class HighlightShadow extends ljs {}
-    public static class Rgb extends ljs {}
-    public static class Monochrome extends ljs {}
-    public static class WhiteBalance extends ljs {}
-    public static class Vignette extends ljs {}
-    public static class ToneCurve extends ljs {}
-    public static class LookupAmatorka extends ljs {}
-    public static class GaussianBlur extends ljs {}
-    public static class Dilation extends ljs {}
-    public static class Kuwahara extends ljs {}
-    public static class RgbDilation extends ljs {}
-    public static class Toon extends ljs {}
-    public static class BulgeDistortion extends ljs {}
-    public static class Exposure extends ljs {}
-    public static class Swirl extends ljs {}
-    public static class FalseColor extends ljs {}
-    public static class ColorBalance extends ljs {}
-    public static class LevelsFilterMin extends ljs {}
+    public static class Contrast extends GPUImageFilter {}
+    public static class Brightness extends GPUImageFilter {}
+    public static class Saturation extends GPUImageFilter {}
+    public static class Sharpen extends GPUImageFilter {}
+    public static class Sepia extends GPUImageFilter {}
+    public static class Hue extends GPUImageFilter {}
+    public static class Pixelation extends GPUImageFilter {}
+    public static class Grayscale extends GPUImageFilter {}
+    public static class Gamma extends GPUImageFilter {}
+    public static class Posterize extends GPUImageFilter {}
+    public static class Emboss extends GPUImageFilter {}
+    public static class HighlightShadow extends GPUImageFilter {}
+    public static class Rgb extends GPUImageFilter {}
+    public static class Monochrome extends GPUImageFilter {}
+    public static class WhiteBalance extends GPUImageFilter {}
+    public static class Vignette extends GPUImageFilter {}
+    public static class ToneCurve extends GPUImageFilter {}
+    public static class LookupAmatorka extends GPUImageFilter {}
+    public static class GaussianBlur extends GPUImageFilter {}
+    public static class Dilation extends GPUImageFilter {}
+    public static class Kuwahara extends GPUImageFilter {}
+    public static class RgbDilation extends GPUImageFilter {}
+    public static class Toon extends GPUImageFilter {}
+    public static class BulgeDistortion extends GPUImageFilter {}
+    public static class Exposure extends GPUImageFilter {}
+    public static class Swirl extends GPUImageFilter {}
+    public static class FalseColor extends GPUImageFilter {}
+    public static class ColorBalance extends GPUImageFilter {}
+    public static class LevelsFilterMin extends GPUImageFilter {}
 }

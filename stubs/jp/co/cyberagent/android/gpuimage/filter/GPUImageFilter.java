@@ -1,6 +1,6 @@
 // Stand-in for the GPU image library's filter base class: keeps the intensity its adjuster sets (no shader here).
-package com.bytedance.android;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class ljs {
-    int intensity = 50;
+public class GPUImageFilter {
+    public int intensity = 50;
 }
