@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.room.R;
 
-import com.bytedance.android.b9j;
+import com.bytedance.android.TextInfo;
 import com.bytedance.android.he9;
 import com.bytedance.android.m4;
 import com.bytedance.android.yv7;
@@ -544,7 +544,7 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
             // 9082 is the request code used by onEditTextRequested; results for other codes are
             // ignored here.
             if (requestCode == 9082) {
-                b9j autofitText = textInfo(this, data.getExtras());
+                TextInfo autofitText = textInfo(this, data.getExtras());
 
                 // In edit mode the result replaces the settings of the most recently added text
                 // view, which is the same view that onEditTextRequested read from.
@@ -575,7 +575,7 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
     public void onEditTextRequested() {
         isEditingText = true;
         AutofitTextRel currentView = (AutofitTextRel) textLayer.getChildAt(textLayer.getChildCount() - 1);
-        b9j textInfo = currentView.getTextInfo();
+        TextInfo textInfo = currentView.getTextInfo();
 
         Intent intent = new Intent(PhotoEditor.this, TextActivity.class);
         Bundle bundle = textBundle(textInfo);
@@ -585,42 +585,42 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
     }
 
     /** The text settings that TextActivity returns as extras. */
-    static b9j textInfo(Context context, Bundle bundle) {
-        b9j autofitText = new b9j();
-        autofitText.j((float) bundle.getInt("X", 0));
-        autofitText.dhu((float) bundle.getInt("Y", 0));
-        autofitText.j(bundle.getInt("wi", yv7.j(context, 200)));
-        autofitText.dhu(bundle.getInt("he", yv7.j(context, 200)));
-        autofitText.dhu(bundle.getString("text", ""));
-        autofitText.j(bundle.getString("fontName", ""));
-        autofitText.pj3(bundle.getInt("tColor", Color.parseColor("#4149b6")));
-        autofitText.zj7(bundle.getInt("tAlpha", 100));
-        autofitText.h2w(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
-        autofitText.sk(bundle.getInt("shadowProg", 5));
-        autofitText.ty2(bundle.getInt("bgColor", 0));
-        autofitText.pj3(bundle.getString("bgDrawable", "0"));
-        autofitText.r1(bundle.getInt("bgAlpha", 255));
-        autofitText.pj3(bundle.getFloat("rotation", 0.0f));
+    static TextInfo textInfo(Context context, Bundle bundle) {
+        TextInfo autofitText = new TextInfo();
+        autofitText.setX(bundle.getInt("X", 0));
+        autofitText.setY(bundle.getInt("Y", 0));
+        autofitText.setWidth(bundle.getInt("wi", yv7.j(context, 200)));
+        autofitText.setHeight(bundle.getInt("he", yv7.j(context, 200)));
+        autofitText.setText(bundle.getString("text", ""));
+        autofitText.setFontName(bundle.getString("fontName", ""));
+        autofitText.setTextColor(bundle.getInt("tColor", Color.parseColor("#4149b6")));
+        autofitText.setTextAlpha(bundle.getInt("tAlpha", 100));
+        autofitText.setShadowColor(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
+        autofitText.setShadowProg(bundle.getInt("shadowProg", 5));
+        autofitText.setBgColor(bundle.getInt("bgColor", 0));
+        autofitText.setBgDrawable(bundle.getString("bgDrawable", "0"));
+        autofitText.setBgAlpha(bundle.getInt("bgAlpha", 255));
+        autofitText.setRotation(bundle.getFloat("rotation", 0.0f));
         return autofitText;
     }
 
     /** The extras that TextActivity opens with, from the text settings. */
-    static Bundle textBundle(b9j textInfo) {
+    static Bundle textBundle(TextInfo textInfo) {
         Bundle bundle = new Bundle();
-        bundle.putInt("X", (int) textInfo.wey());
-        bundle.putInt("Y", (int) textInfo.vhw());
-        bundle.putInt("wi", textInfo.j());
-        bundle.putInt("he", textInfo.dhu());
-        bundle.putString("text", textInfo.zj7());
-        bundle.putString("fontName", textInfo.pj3());
-        bundle.putInt("tColor", textInfo.sk());
-        bundle.putInt("tAlpha", textInfo.h2w());
-        bundle.putInt("shadowColor", textInfo.r1());
-        bundle.putInt("shadowProg", textInfo.ty2());
-        bundle.putString("bgDrawable", textInfo.dj9());
-        bundle.putInt("bgColor", textInfo.f0());
-        bundle.putInt("bgAlpha", textInfo.gvx());
-        bundle.putFloat("rotation", textInfo.u1w());
+        bundle.putInt("X", (int) textInfo.getX());
+        bundle.putInt("Y", (int) textInfo.getY());
+        bundle.putInt("wi", textInfo.getWidth());
+        bundle.putInt("he", textInfo.getHeight());
+        bundle.putString("text", textInfo.getText());
+        bundle.putString("fontName", textInfo.getFontName());
+        bundle.putInt("tColor", textInfo.getTextColor());
+        bundle.putInt("tAlpha", textInfo.getTextAlpha());
+        bundle.putInt("shadowColor", textInfo.getShadowColor());
+        bundle.putInt("shadowProg", textInfo.getShadowProg());
+        bundle.putString("bgDrawable", textInfo.getBgDrawable());
+        bundle.putInt("bgColor", textInfo.getBgColor());
+        bundle.putInt("bgAlpha", textInfo.getBgAlpha());
+        bundle.putFloat("rotation", textInfo.getRotation());
         return bundle;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bytedance.android.b9j;
+import com.bytedance.android.TextInfo;
 import com.bytedance.android.zxz;
 import com.e.magicphoto.gt.textmodule.AutofitTextRel;
 import com.e.magicphoto.gt.textmodule.TextActivity;
@@ -97,7 +97,7 @@ public class TextActivity1 extends Activity implements AutofitTextRel.TouchEvent
             isEditingText = false;
             return;
         }
-        b9j textInfo = PhotoEditor.textInfo(this, data.getExtras());
+        TextInfo textInfo = PhotoEditor.textInfo(this, data.getExtras());
 
         // An edit replaces the settings of the last text, the one last touched.
         if (isEditingText) {
@@ -115,7 +115,7 @@ public class TextActivity1 extends Activity implements AutofitTextRel.TouchEvent
     @Override
     public void onEditTextRequested() {
         isEditingText = true;
-        b9j textInfo = ((AutofitTextRel) textLayer.getChildAt(textLayer.getChildCount() - 1)).getTextInfo();
+        TextInfo textInfo = ((AutofitTextRel) textLayer.getChildAt(textLayer.getChildCount() - 1)).getTextInfo();
         startTextActivity(PhotoEditor.textBundle(textInfo));
     }
 

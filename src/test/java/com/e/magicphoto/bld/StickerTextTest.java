@@ -96,7 +96,7 @@ public class StickerTextTest {
         idle(screen);
         assertEquals(1, layer.getChildCount());
         AutofitTextRel box = (AutofitTextRel) layer.getChildAt(0);
-        assertEquals("Hello", box.getTextInfo().zj7());
+        assertEquals("Hello", box.getTextInfo().getText());
 
         float y = box.getY();
         touch(box, MotionEvent.ACTION_DOWN, 20, 20);
@@ -110,7 +110,7 @@ public class StickerTextTest {
         assertEquals((int) box.getY(), edit.getIntExtra("Y", 0));
         answer(screen, "Bye");
         assertEquals(1, layer.getChildCount());
-        assertEquals("Bye", box.getTextInfo().zj7());
+        assertEquals("Bye", box.getTextInfo().getText());
 
         screen.findViewById(R.id.text1_apply).performClick();
         Bitmap result = PhotoEditor.originalBitmap;
@@ -133,8 +133,8 @@ public class StickerTextTest {
         assertEquals("One", shadowOf(editor).peekNextStartedActivityForResult().intent.getStringExtra("text"));
         answer(editor, "Edited");
         assertEquals(2, textLayer.getChildCount());
-        assertEquals("Two", ((AutofitTextRel) textLayer.getChildAt(0)).getTextInfo().zj7());
-        assertEquals("Edited", first.getTextInfo().zj7());
+        assertEquals("Two", ((AutofitTextRel) textLayer.getChildAt(0)).getTextInfo().getText());
+        assertEquals("Edited", first.getTextInfo().getText());
     }
 
     /** Presses the editor's tool button and opens the screen it starts. */

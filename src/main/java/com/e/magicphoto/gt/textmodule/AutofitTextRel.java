@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.android.b9j;
+import com.bytedance.android.TextInfo;
 
 /**
- * A movable text box on the photo: shows the text of a b9j with its asset font, colour, opacity,
+ * A movable text box on the photo: shows the text of a TextInfo with its asset font, colour, opacity,
  * shadow and background, the text size fitted to the box. A finger moves it; a double tap or a
  * long press asks the listener to edit it.
  */
@@ -39,7 +39,7 @@ public class AutofitTextRel extends RelativeLayout {
     private final TextView textView;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestureDetector;
-    private b9j info = new b9j();
+    private TextInfo info = new TextInfo();
     private TouchEventListener listener;
     private boolean borderVisible = true;
     private float downX;
@@ -77,10 +77,10 @@ public class AutofitTextRel extends RelativeLayout {
         this.listener = listener;
     }
 
-    public void setTextInfo(b9j textInfo) {
+    public void setTextInfo(TextInfo textInfo) {
         info = textInfo;
-        int width = info.j() > 0 ? info.j() : LayoutParams.WRAP_CONTENT;
-        int height = info.dhu() > 0 ? info.dhu() : LayoutParams.WRAP_CONTENT;
+        int width = info.getWidth() > 0 ? info.getWidth() : LayoutParams.WRAP_CONTENT;
+        int height = info.getHeight() > 0 ? info.getHeight() : LayoutParams.WRAP_CONTENT;
         android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new LayoutParams(width, height);
@@ -88,33 +88,33 @@ public class AutofitTextRel extends RelativeLayout {
         params.width = width;
         params.height = height;
         setLayoutParams(params);
-        setX(info.wey());
-        setY(info.vhw());
-        setRotation(info.u1w());
+        setX(info.getX());
+        setY(info.getY());
+        setRotation(info.getRotation());
 
-        String text = info.zj7() == null ? "" : info.zj7();
+        String text = info.getText() == null ? "" : info.getText();
         textView.setText(text);
-        textView.setTypeface(loadFont(getContext(), info.pj3()));
-        int alpha = Math.round(255f * Math.max(0, Math.min(100, info.h2w())) / 100f);
-        textView.setTextColor(Color.argb(alpha, Color.red(info.sk()), Color.green(info.sk()), Color.blue(info.sk())));
-        if (info.ty2() > 0) {
-            textView.setShadowLayer(info.ty2(), 0f, 0f, info.r1());
+        textView.setTypeface(loadFont(getContext(), info.getFontName()));
+        int alpha = Math.round(255f * Math.max(0, Math.min(100, info.getTextAlpha())) / 100f);
+        textView.setTextColor(Color.argb(alpha, Color.red(info.getTextColor()), Color.green(info.getTextColor()), Color.blue(info.getTextColor())));
+        if (info.getShadowProg() > 0) {
+            textView.setShadowLayer(info.getShadowProg(), 0f, 0f, info.getShadowColor());
         } else {
             textView.setShadowLayer(0f, 0f, 0f, 0);
         }
         textView.setBackground(background());
-        fitText(text, info.j(), info.dhu());
+        fitText(text, info.getWidth(), info.getHeight());
     }
 
     /** The current settings, with the place, size and rotation the box has now. */
-    public b9j getTextInfo() {
-        info.j(getX());
-        info.dhu(getY());
+    public TextInfo getTextInfo() {
+        info.setX(getX());
+        info.setY(getY());
         if (getWidth() > 0) {
-            info.j(getWidth());
-            info.dhu(getHeight());
+            info.setWidth(getWidth());
+            info.setHeight(getHeight());
         }
-        info.pj3(getRotation());
+        info.setRotation(getRotation());
         return info;
     }
 
@@ -192,18 +192,18 @@ public class AutofitTextRel extends RelativeLayout {
     /** The named drawable, else the colour (when set), at the background opacity. */
     private Drawable background() {
         Drawable drawable = null;
-        String name = info.dj9();
+        String name = info.getBgDrawable();
         if (name != null && !name.equals("0") && name.length() > 0) {
             int id = getResources().getIdentifier(name, "drawable", getContext().getPackageName());
             if (id != 0) {
                 drawable = getResources().getDrawable(id, null).mutate();
             }
         }
-        if (drawable == null && info.f0() != 0) {
-            drawable = new ColorDrawable(info.f0());
+        if (drawable == null && info.getBgColor() != 0) {
+            drawable = new ColorDrawable(info.getBgColor());
         }
         if (drawable != null) {
-            drawable.setAlpha(Math.max(0, Math.min(255, info.gvx())));
+            drawable.setAlpha(Math.max(0, Math.min(255, info.getBgAlpha())));
         }
         return drawable;
     }
