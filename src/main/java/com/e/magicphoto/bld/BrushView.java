@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bytedance.android.yv7;
+import com.bytedance.android.ImageUtils;
 
 /**
  * Overlay that shows the eraser while a stroke is drawn or a brush bar is dragged: the outer
@@ -82,10 +82,10 @@ public class BrushView extends View {
         }
         float fingerX = hasTouch ? touchX : getWidth() / 2f;
         float fingerY = hasTouch ? touchY : getHeight() / 2f;
-        int offsetPx = yv7.j(getContext(), offset - 110);
+        int offsetPx = ImageUtils.dpToPx(getContext(), offset - 110);
         float x = fingerX;
         float y = fingerY - offsetPx;
-        float radius = yv7.j(getContext(), brushSize);
+        float radius = ImageUtils.dpToPx(getContext(), brushSize);
         canvas.drawCircle(x, y, Math.max(radius, 2f), outerPaint);
         // The stroke's blur radius is blurSize percent of its width, so the solid core ends that
         // far inside the edge.

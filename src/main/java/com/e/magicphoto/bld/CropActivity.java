@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bytedance.android.ImageUtils;
 import com.bytedance.android.he9;
 import com.bytedance.android.m4;
-import com.bytedance.android.yv7;
 import com.bytedance.android.zxz;
 import com.kuafu.a.lib.R;
 
@@ -284,7 +284,7 @@ public class CropActivity extends Activity {
 			int width = displaymetrics.widthPixels;
 			int height = (int) (displaymetrics.heightPixels - heightOffset);
 
-			return yv7.j(this, bitmap, width, height);
+			return ImageUtils.scaleToFit(this, bitmap, width, height);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return bitmap;

@@ -16,9 +16,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.bytedance.android.ImageUtils;
 import com.bytedance.android.he9;
 import com.bytedance.android.m4;
-import com.bytedance.android.yv7;
 import com.bytedance.android.zxz;
 
 /**
@@ -49,9 +49,9 @@ public class CropActivity1 extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The target area is the screen size minus yv7.j(this, 2) in each dimension.
-		int width = dm.widthPixels - yv7.j(this, 2);
-		int height = dm.heightPixels - yv7.j(this, 2);
+		// The target area is the screen size minus ImageUtils.dpToPx(this, 2) in each dimension.
+		int width = dm.widthPixels - ImageUtils.dpToPx(this, 2);
+		int height = dm.heightPixels - ImageUtils.dpToPx(this, 2);
 		cropView=(com.e.magicphoto.crop.CropImageView)findViewById(R.id.cropimageview);
 		try {
 			// decodeFile returns null for an unreadable path. The check below turns that into the
@@ -66,10 +66,10 @@ public class CropActivity1 extends Activity {
 			int src_h = workingBitmap.getHeight();
 
 			// Only images smaller than the target area in both dimensions are passed through
-			// yv7.j. For a 1078x1918 area, an 800x600 image qualifies, but 1200x600 does not and
+			// ImageUtils.scaleToFit. For a 1078x1918 area, an 800x600 image qualifies, but 1200x600 does not and
 			// is used as decoded.
 			if(src_w < width && src_h < height)
-				workingBitmap = yv7.j(this,workingBitmap, width, height);
+				workingBitmap = ImageUtils.scaleToFit(this,workingBitmap, width, height);
 
 			cropView.setImageBitmap(workingBitmap);
 

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bytedance.android.yv7;
+import com.bytedance.android.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -98,10 +98,10 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         paint.setAntiAlias(true);
         paint.setStrokeWidth(dpToPx(getContext(), strokeWidth));
-        strokeWidth=yv7.j(getContext(),15)*2;
+        strokeWidth=ImageUtils.dpToPx(getContext(),15)*2;
          // Blur is half the stroke width here, e.g. a stroke of 30 gives a blur radius of 15.
          blurRadius = Math.round((strokeWidth*50/100.0f));
-        offsetPx = yv7.j(getContext(), 0);
+        offsetPx = ImageUtils.dpToPx(getContext(), 0);
 
     }
 
@@ -118,10 +118,10 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
 
             brushView.setBrushSizes(brushSize, blurSize, maskSize);
         }
-        strokeWidth=yv7.j(getContext(),brushSize)*2;
+        strokeWidth=ImageUtils.dpToPx(getContext(),brushSize)*2;
         // Blur is blurMaskSize percent of the stroke width, e.g. stroke 40 at 25 gives 10.
         blurRadius = Math.round((strokeWidth*blurMaskSize/100.0f));
-        offsetPx = yv7.j(getContext(), offset);
+        offsetPx = ImageUtils.dpToPx(getContext(), offset);
 
         // Dividing by the view scale keeps the on-screen brush the same size when the image is
         // zoomed.
@@ -139,9 +139,9 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
      */
     public void setScale(float scale) {
         this.scale = scale;
-        strokeWidth=yv7.j(getContext(), brushSize)*2;
+        strokeWidth=ImageUtils.dpToPx(getContext(), brushSize)*2;
         blurRadius = Math.round((strokeWidth*blurMaskSize/100.0f));
-        offsetPx = yv7.j(getContext(), offset);
+        offsetPx = ImageUtils.dpToPx(getContext(), offset);
 
         strokeWidth /= scale;
         blurRadius /= scale;

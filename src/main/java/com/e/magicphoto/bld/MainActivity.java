@@ -60,6 +60,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.R;
+import com.bytedance.android.ImageUtils;
 import com.bytedance.android.g2t;
 import com.bytedance.android.he9;
 import com.bytedance.android.jf5;
@@ -70,7 +71,6 @@ import com.bytedance.android.til;
 import com.bytedance.android.twd;
 import com.bytedance.android.v82;
 import com.bytedance.android.x4;
-import com.bytedance.android.yv7;
 import com.bytedance.android.zxz;
 import com.e.magicphoto.bld.cmpconsenttool.CMPConsentToolActivity;
 import com.e.magicphoto.demo.view.TabHost;
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                             try {
                                 String filePath = MainActivity.this.getRealPathFromURI(uri);
                                 int requiredWidth = screenwidth > screenheight ? screenwidth : screenheight;
-                                yv7.j(filePath, selectedfile, requiredWidth);
+                                ImageUtils.saveScaledCopy(filePath, selectedfile, requiredWidth);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1316,7 +1316,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             try {
                 String filePath = getRealPathFromURI(this.selectedImage);
                 int requiredWidth = this.screenwidth > this.screenheight ? this.screenwidth : this.screenheight;
-                yv7.j(filePath, filemanagerstring, requiredWidth);
+                ImageUtils.saveScaledCopy(filePath, filemanagerstring, requiredWidth);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1341,7 +1341,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             try {
                 String filePath = getRealPathFromURI(this.selectedImage);
                 int requiredWidth = this.screenwidth > this.screenheight ? this.screenwidth : this.screenheight;
-                yv7.j(filePath, selectedfile, requiredWidth);
+                ImageUtils.saveScaledCopy(filePath, selectedfile, requiredWidth);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1524,7 +1524,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
 
     /**
      * Scales the bitmap to the screen width minus 2 units and the screen height minus 102 units,
-     * both converted by the yv7 helper. The aspect ratio is kept. If scaling throws, the original
+     * both converted from dp by ImageUtils.dpToPx. The aspect ratio is kept. If scaling throws, the original
      * bitmap is returned.
      */
     public Bitmap resizeBitmap(Bitmap bmp) {
@@ -1533,8 +1533,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             float bitmapWidth, bitmapheight;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            float screenWidth = (float) (metrics.widthPixels - yv7.j(getApplicationContext(), 2));
-            float screenHeight = (float) (metrics.heightPixels - yv7.j(getApplicationContext(), 102));
+            float screenWidth = metrics.widthPixels - ImageUtils.dpToPx(getApplicationContext(), 2);
+            float screenHeight = metrics.heightPixels - ImageUtils.dpToPx(getApplicationContext(), 102);
 
             // Example: a 1000x500 bitmap has a ratio of 2.0; on a 1078-wide area the first guess
             // is 1078x539, which stays unless 539 exceeds the usable height.
@@ -1567,7 +1567,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
     public Bitmap resizeBitmap1(Bitmap bmp) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        return yv7.j(this, bmp, this.rel1.getWidth(), this.rel1.getHeight());
+        return ImageUtils.scaleToFit(this, bmp, this.rel1.getWidth(), this.rel1.getHeight());
     }
 
     /**
@@ -1825,7 +1825,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                             MainActivity.this.rel.setLayoutParams(params);
                             DisplayMetrics metrics = new DisplayMetrics();
                             MainActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                            MainActivity.this.resetChildViews(metrics.widthPixels - yv7.j(MainActivity.this.getApplicationContext(), 2), metrics.heightPixels - yv7.j(MainActivity.this.getApplicationContext(), 102));
+                            MainActivity.this.resetChildViews(metrics.widthPixels - ImageUtils.dpToPx(MainActivity.this.getApplicationContext(), 2), metrics.heightPixels - ImageUtils.dpToPx(MainActivity.this.getApplicationContext(), 102));
                             MainActivity.this.image.setImageBitmap(null);
 
                             MainActivity.seek_rel.setVisibility(View.GONE);

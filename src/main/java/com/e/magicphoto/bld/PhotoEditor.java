@@ -35,10 +35,10 @@ import android.widget.Toast;
 
 import androidx.room.R;
 
+import com.bytedance.android.ImageUtils;
 import com.bytedance.android.TextInfo;
 import com.bytedance.android.he9;
 import com.bytedance.android.m4;
-import com.bytedance.android.yv7;
 import com.bytedance.android.z4;
 import com.bytedance.android.zxz;
 import com.e.magicphoto.gt.textmodule.AutofitTextRel;
@@ -390,9 +390,9 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
     }
 
     public void onSaveFinished() {
-        // Both branches share the image; the condition only decides whether the yv7 check is
+        // Both branches share the image; the condition only decides whether the network check is
         // evaluated first.
-        if (!this.preferences.getBoolean("isAdsDisabled", false) && yv7.j(this)) {
+        if (!this.preferences.getBoolean("isAdsDisabled", false) && ImageUtils.isNetworkAvailable(this)) {
             shareImage();
         } else {
             shareImage();
@@ -589,8 +589,8 @@ public class PhotoEditor extends Activity implements AutofitTextRel.TouchEventLi
         TextInfo autofitText = new TextInfo();
         autofitText.setX(bundle.getInt("X", 0));
         autofitText.setY(bundle.getInt("Y", 0));
-        autofitText.setWidth(bundle.getInt("wi", yv7.j(context, 200)));
-        autofitText.setHeight(bundle.getInt("he", yv7.j(context, 200)));
+        autofitText.setWidth(bundle.getInt("wi", ImageUtils.dpToPx(context, 200)));
+        autofitText.setHeight(bundle.getInt("he", ImageUtils.dpToPx(context, 200)));
         autofitText.setText(bundle.getString("text", ""));
         autofitText.setFontName(bundle.getString("fontName", ""));
         autofitText.setTextColor(bundle.getInt("tColor", Color.parseColor("#4149b6")));

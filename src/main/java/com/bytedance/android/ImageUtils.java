@@ -13,10 +13,10 @@ import java.io.IOException;
  * Small image and device helpers: dp to px, fitting a bitmap into a box, writing a scaled copy of
  * an image file, and the network check.
  */
-public class yv7 {
+public class ImageUtils {
 
     /** Converts dp to pixels with the display density of the context. */
-    public static int j(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
@@ -24,7 +24,7 @@ public class yv7 {
      * Scales the bitmap up or down so that it fits inside w x h with its ratio kept. An empty box
      * (a view not laid out yet) leaves the bitmap as it is.
      */
-    public static Bitmap j(Context context, Bitmap bitmap, int w, int h) {
+    public static Bitmap scaleToFit(Context context, Bitmap bitmap, int w, int h) {
         if (w <= 0 || h <= 0) {
             return bitmap;
         }
@@ -38,7 +38,7 @@ public class yv7 {
      * Writes a copy of the image file src to dst, scaled down so that its longer side is at most
      * maxSide (a smaller image keeps its size); PNG when dst ends in .png, else JPEG.
      */
-    public static void j(String src, String dst, int maxSide) throws IOException {
+    public static void saveScaledCopy(String src, String dst, int maxSide) throws IOException {
         if (src == null) {
             throw new IOException("No source file");
         }
@@ -78,7 +78,7 @@ public class yv7 {
     }
 
     /** Whether a network is connected. */
-    public static boolean j(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
