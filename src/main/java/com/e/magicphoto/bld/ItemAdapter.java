@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.util.Pair;
 
-import com.bytedance.android.jf5;
+import com.bytedance.android.LayerTouchListener;
 import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
@@ -97,8 +97,8 @@ public class ItemAdapter
                 if(view.getContentDescription().equals("Locked")) {
 
                     view.setContentDescription("Unlocked");
-                    // Unlocking attaches a jf5 touch listener to the layer; locking removes it.
-                    view.setOnTouchListener(new jf5());
+                    // Unlocking attaches a LayerTouchListener to the layer; locking removes it.
+                    view.setOnTouchListener(new LayerTouchListener());
                     holder.lockIcon.setImageResource(R.drawable.lock);
 
                 }

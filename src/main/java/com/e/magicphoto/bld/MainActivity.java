@@ -61,12 +61,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.R;
 import com.bytedance.android.ImageUtils;
+import com.bytedance.android.LayerListFragment;
+import com.bytedance.android.LayerTouchListener;
 import com.bytedance.android.g2t;
 import com.bytedance.android.he9;
-import com.bytedance.android.jf5;
 import com.bytedance.android.lj;
 import com.bytedance.android.m4;
-import com.bytedance.android.ry;
 import com.bytedance.android.til;
 import com.bytedance.android.twd;
 import com.bytedance.android.v82;
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
     static RelativeLayout backs_rel;
     int screenheight = 0;
     int screenwidth = 0;
-    ry listFragment;
+    LayerListFragment listFragment;
     Button btn_layControls;
 
 
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         opacbool = true;
                         opacity.setCompoundDrawablesWithIntrinsicBounds(0, 2131165279, 0, 0);
                     }
-                    listFragment.j(true);
+                    listFragment.setOpen(true);
                     lay_container.setVisibility(View.VISIBLE);
                     btn_layControls.setVisibility(View.GONE);
                     lay_container.animate()
@@ -358,8 +358,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                 }
             }
         });
-        listFragment = new ry();
-        listFragment.j(rel1, btn_layControls, lay_container);
+        listFragment = new LayerListFragment();
+        listFragment.setViews(rel1, btn_layControls, lay_container);
         showFragment(listFragment);
 
         // Kept for the folder tabs: getAllDrawable sets it on each folder's adapter.
@@ -1423,7 +1423,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         // The listener is reattached only after sideblurRadius and the first blurred bitmap are in
         // place.
         sideblur_seek.setOnSeekBarChangeListener(this.sideblurSeekBarChangeListener);
-        RR.setOnTouchListener(new jf5());
+        RR.setOnTouchListener(new LayerTouchListener());
 
         this.rel1.addView(RR);
     }
@@ -1583,7 +1583,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
     }
 
     public void unlockLayout(RelativeLayout rr) {
-        rr.setOnTouchListener(new jf5());
+        rr.setOnTouchListener(new LayerTouchListener());
     }
 
     /**

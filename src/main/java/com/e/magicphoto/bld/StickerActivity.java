@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.android.jf5;
+import com.bytedance.android.LayerTouchListener;
 import com.bytedance.android.zxz;
 
 /**
@@ -160,16 +160,16 @@ public class StickerActivity extends Activity {
                     startDrag(v, event, 0);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    startDistance = jf5.distance(v, event);
+                    startDistance = LayerTouchListener.distance(v, event);
                     startScale = v.getScaleX();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() >= 2 && startDistance > 10f) {
-                        float scale = startScale * jf5.distance(v, event) / startDistance;
+                        float scale = startScale * LayerTouchListener.distance(v, event) / startDistance;
                         v.setScaleX(scale);
                         v.setScaleY(scale);
                     } else if (event.getPointerCount() == 1) {
-                        float[] p = jf5.point(v, event, 0);
+                        float[] p = LayerTouchListener.point(v, event, 0);
                         v.setTranslationX(startX + p[0] - downX);
                         v.setTranslationY(startY + p[1] - downY);
                     }
@@ -183,7 +183,7 @@ public class StickerActivity extends Activity {
         }
 
         private void startDrag(View v, MotionEvent event, int pointerIndex) {
-            float[] p = jf5.point(v, event, pointerIndex);
+            float[] p = LayerTouchListener.point(v, event, pointerIndex);
             downX = p[0];
             downY = p[1];
             startX = v.getTranslationX();

@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.android.jf5;
+import com.bytedance.android.LayerTouchListener;
 import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class LayersTest {
         start(1);
         RelativeLayout layer = addLayer(Color.RED, false);
         assertEquals("Unlocked", layer.getContentDescription());
-        assertTrue(shadowOf(layer).getOnTouchListener() instanceof jf5);
+        assertTrue(shadowOf(layer).getOnTouchListener() instanceof LayerTouchListener);
         assertEquals(rel1().getWidth(), 2 * layer.getLeft() + layer.getWidth(), 1);
         DrawingView hidden = (DrawingView) layer.getChildAt(0), shown = (DrawingView) layer.getChildAt(1);
         assertEquals(INVISIBLE, hidden.getVisibility());
@@ -248,7 +248,7 @@ public class LayersTest {
         open.performClick();
         idle();
         assertEquals(VISIBLE, panel.getVisibility());
-        DragListView list = panel.findViewById(R.id.ry_drag_list);
+        DragListView list = panel.findViewById(R.id.layer_drag_list);
         RecyclerView rows = list.getRecyclerView();
         assertEquals(2, rows.getAdapter().getItemCount());
         Bitmap thumb = bmp((ImageView) row(rows, 0).findViewById(R.id.thumbnail));
@@ -263,7 +263,7 @@ public class LayersTest {
         row(rows, 1).findViewById(R.id.lock_icon).performClick();
         idle();
         assertEquals("Unlocked", a.getContentDescription());
-        assertTrue(shadowOf(a).getOnTouchListener() instanceof jf5);
+        assertTrue(shadowOf(a).getOnTouchListener() instanceof LayerTouchListener);
         assertTrue(shows(row(rows, 1).findViewById(R.id.lock_icon), R.drawable.lock));
 
         // drag the lower row (a) by its handle above the first: a is drawn on top
@@ -279,7 +279,7 @@ public class LayersTest {
         assertSame(a, rel1().getChildAt(1));
         assertSame(b, rel1().getChildAt(0));
 
-        panel.findViewById(R.id.ry_close).performClick();
+        panel.findViewById(R.id.layer_list_close).performClick();
         idle();
         assertEquals(GONE, panel.getVisibility());
         assertEquals(VISIBLE, open.getVisibility());

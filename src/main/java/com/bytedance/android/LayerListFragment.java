@@ -22,22 +22,22 @@ import java.util.ArrayList;
  * The layer list: one row per layer of rel1, the top layer first. Dragging a row reorders the
  * layers in rel1; the close button slides the panel out again.
  */
-public class ry extends Fragment {
+public class LayerListFragment extends Fragment {
     private RelativeLayout layers;
     private Button openButton;
     private DragListView listView;
     private ItemAdapter adapter;
 
     /** Hands over the layers' parent, the button that opens the panel and the panel itself. */
-    public void j(RelativeLayout layers, Button openButton, FrameLayout container) {
+    public void setViews(RelativeLayout layers, Button openButton, FrameLayout container) {
         this.layers = layers;
         this.openButton = openButton;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ry_list, parent, false);
-        listView = view.findViewById(R.id.ry_drag_list);
+        View view = inflater.inflate(R.layout.layer_list, parent, false);
+        listView = view.findViewById(R.id.layer_drag_list);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setCanDragHorizontally(false);
         listView.setDragListListener(new DragListView.DragListListener() {
@@ -53,9 +53,9 @@ public class ry extends Fragment {
                 }
             }
         });
-        view.findViewById(R.id.ry_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.layer_list_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                j(false);
+                setOpen(false);
             }
         });
         refreshList(true);
@@ -63,7 +63,7 @@ public class ry extends Fragment {
     }
 
     /** true: the panel opens, the rows are rebuilt from rel1; false: the panel slides out. */
-    public void j(boolean open) {
+    public void setOpen(boolean open) {
         if (open) {
             refreshList(true);
             return;
@@ -91,7 +91,7 @@ public class ry extends Fragment {
         for (int i = count - 1; i >= 0; i--) {
             items.add(new Pair<>((long) i, layers.getChildAt(i)));
         }
-        adapter = new ItemAdapter(getActivity(), items, R.layout.ry_item, R.id.thumbnail, false);
+        adapter = new ItemAdapter(getActivity(), items, R.layout.layer_item, R.id.thumbnail, false);
         listView.setAdapter(adapter, true);
     }
 

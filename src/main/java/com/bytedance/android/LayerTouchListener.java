@@ -15,7 +15,7 @@ import com.e.magicphoto.bld.MainActivity;
  * unblurred DrawingView, then the visible side-blurred one). A touch selects the layer; one
  * finger drags the container, two fingers scale and rotate it.
  */
-public class jf5 implements View.OnTouchListener {
+public class LayerTouchListener implements View.OnTouchListener {
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
