@@ -130,9 +130,9 @@ public class CropActivity1 extends Activity {
 					if (getParent() == null) {
 						// -1 equals Activity.RESULT_OK. The intent carries no data. When the
 						// activity is embedded, the result goes to the parent activity.
-						setResult(-1, localIntent);
+						setResult(RESULT_OK, localIntent);
 					} else {
-						getParent().setResult(-1, localIntent);
+						getParent().setResult(RESULT_OK, localIntent);
 					}
 					interstitialAd.j(null, false);
 					finish();

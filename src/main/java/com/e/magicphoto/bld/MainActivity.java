@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.BlurMaskFilter.Blur;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff.Mode;
@@ -40,6 +41,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -194,8 +197,8 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(2131427364);
 
         intAd = new zxz(this, "mainInt", true);
@@ -235,7 +238,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
 
         this.header = (RelativeLayout) findViewById(R.id.header);
         this.footer = (LinearLayout) findViewById(R.id.footer);
-        this.footer.setVisibility(4);
+        this.footer.setVisibility(View.INVISIBLE);
         seek = (SeekBar) findViewById(R.id.seek);
         seek.setMax(255);
         seek.setProgress(125);
@@ -271,7 +274,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         this.bottomUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         this.bottomDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
 
-        this.footer.setVisibility(0);
+        this.footer.setVisibility(View.VISIBLE);
         this.footer.startAnimation(this.bottomUp);
         this.ratePreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -401,12 +404,12 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         if (MainActivity.this.bitmap == null) {
                             Exception err = new Exception();
                             err.printStackTrace();
-                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         MainActivity.this.bitmap = MainActivity.this.resizeBitmap(MainActivity.this.bitmap);
                         MainActivity.this.image.setImageBitmap(MainActivity.this.bitmap);
-                        MainActivity.this.rel.setBackgroundColor(0);
+                        MainActivity.this.rel.setBackgroundColor(Color.TRANSPARENT);
                         LayoutParams params = new RelativeLayout.LayoutParams(MainActivity.this.bitmap.getWidth(), MainActivity.this.bitmap.getHeight());
                         MainActivity.this.rel.setLayoutParams(params);
                         MainActivity.this.resetChildViews(MainActivity.this.bitmap.getWidth(), MainActivity.this.bitmap.getHeight());
@@ -438,7 +441,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         this.clear.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (MainActivity.selectedImageView == null) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131624112).toString(), 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131624112).toString(), Toast.LENGTH_SHORT).show();
                 } else if (MainActivity.selectedImageView.isTouchEnabled()) {
                     MainActivity.this.setClearRelVisibility(false);
                 } else {
@@ -528,12 +531,12 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         // Every app able to handle the capture intent is granted read and write
                         // access (flag value 3) on the provider URI, because the chooser may pick
                         // any of them.
-                        for (ResolveInfo resolvedIntentInfo : MainActivity.this.getPackageManager().queryIntentActivities(takePictureIntent, 65536)) {
-                            MainActivity.this.grantUriPermission(resolvedIntentInfo.activityInfo.packageName, photoURI, 3);
+                        for (ResolveInfo resolvedIntentInfo : MainActivity.this.getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                            MainActivity.this.grantUriPermission(resolvedIntentInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                         takePictureIntent.putExtra("output", photoURI);
                         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        loggedStartActivityForResult(MainActivity.this,takePictureIntent, 2);
+                        loggedStartActivityForResult(MainActivity.this,takePictureIntent, IMAGE_CAPTURE);
                         dialog.dismiss();
                     }
                 });
@@ -543,7 +546,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                             Intent i = new Intent();
                             i.setType("image/*");
                             i.setAction("android.intent.action.PICK");
-                            loggedStartActivityForResult(MainActivity.this,Intent.createChooser(i, MainActivity.this.getApplicationContext().getString(2131624111)), 1);
+                            loggedStartActivityForResult(MainActivity.this,Intent.createChooser(i, MainActivity.this.getApplicationContext().getString(2131624111)), IMAGE_PICK);
                         }
                         dialog.dismiss();
                     }
@@ -575,7 +578,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                 MainActivity.this.setClearRelVisibility(false);
 
                 if (selectedImageView == null) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131624112).toString(), 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131624112).toString(), Toast.LENGTH_SHORT).show();
                 } else if (MainActivity.opacbool.booleanValue()) {
                     MainActivity.seek_rel.setVisibility(View.VISIBLE);
                     MainActivity.opacbool = Boolean.valueOf(false);
@@ -745,7 +748,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         MainActivity.delete.setVisibility(View.INVISIBLE);
                         MainActivity.this.rel1.removeAllViews();
                         MainActivity.this.image.setImageBitmap(null);
-                        MainActivity.this.rel.setBackgroundColor(0);
+                        MainActivity.this.rel.setBackgroundColor(Color.TRANSPARENT);
 
                         MainActivity.selectedImageView = null;
                         MainActivity.this.postKey = null;
@@ -816,7 +819,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                     loggedStartActivity(MainActivity.this,intent);
                 } catch (Error | Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getString(2131624034).toString() + " " + MainActivity.this.getString(2131624107).toString(), 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getString(2131624034).toString() + " " + MainActivity.this.getString(2131624107).toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -888,7 +891,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                     LayoutParams params = new RelativeLayout.LayoutParams(this.bitmap.getWidth(), this.bitmap.getHeight());
                     this.rel.setLayoutParams(params);
                     resetChildViews(this.bitmap.getWidth(), this.bitmap.getHeight());
-                    this.rel.setBackgroundColor(0);
+                    this.rel.setBackgroundColor(Color.TRANSPARENT);
                     continueTut();
                 } catch (Error | Exception e) {
                     e.printStackTrace();
@@ -908,7 +911,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                 }
             });
         }
-        if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSIONS_REQUEST);
         }
     }
@@ -965,7 +968,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             LayoutParams params = new RelativeLayout.LayoutParams(this.bitmap.getWidth(), this.bitmap.getHeight());
             this.rel.setLayoutParams(params);
             resetChildViews(this.bitmap.getWidth(), this.bitmap.getHeight());
-            this.rel.setBackgroundColor(0);
+            this.rel.setBackgroundColor(Color.TRANSPARENT);
             continueTut();
             postKey = null;
         } catch (Error | Exception e) {
@@ -1088,22 +1091,22 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String path;
             switch (requestCode) {
-                case IMAGE_PICK /*1*/:
+                case IMAGE_PICK:
                     imageFromGallery(resultCode, data, IMAGE_CROP);
                     return;
-                case IMAGE_CAPTURE /*2*/:
+                case IMAGE_CAPTURE:
                     imageFromCamera(resultCode, data, IMAGE_CROP);
                     return;
-                case IMAGE_PICK1 /*3*/:
+                case IMAGE_PICK1:
                     imageFromGallery(resultCode, data, IMAGE_CROP1);
                     return;
-                case IMAGE_CAPTURE1 /*4*/:
+                case IMAGE_CAPTURE1:
                     imageFromCamera(resultCode, data, IMAGE_CROP1);
                     return;
-                case IMAGE_CROP /*5*/:
+                case IMAGE_CROP:
                     try {
                         // The crop result comes back through a static field rather than the
                         // intent, so it is the bitmap of the most recent crop.
@@ -1111,7 +1114,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         if (this.bitmap1 == null) {
                             Exception err = new Exception();
                             err.printStackTrace();
-                            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         addImage(this.bitmap1);
@@ -1134,23 +1137,23 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         return;
                     } catch (Error | Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                case IMAGE_CROP1 /*6*/:
+                case IMAGE_CROP1:
                     try {
                         this.bitmap = CropActivity1.croppedBitmap;
                         if (this.bitmap == null) {
                             Exception err = new Exception();
                             err.printStackTrace();
-                            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         this.bitmap = this.resizeBitmap(this.bitmap);
                         innerAd.j();
                         this.image.setImageBitmap(this.bitmap);
-                        this.rel.setBackgroundColor(0);
+                        this.rel.setBackgroundColor(Color.TRANSPARENT);
                         LayoutParams params = new RelativeLayout.LayoutParams(this.bitmap.getWidth(), this.bitmap.getHeight());
                         this.rel.setLayoutParams(params);
                         resetChildViews(this.bitmap.getWidth(), this.bitmap.getHeight());
@@ -1184,14 +1187,14 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         return;
                     } catch (Error | Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                case BACKGROUND_REQUEST_CODE /*7*/:
+                case BACKGROUND_REQUEST_CODE:
                     path = data.getStringExtra("ImagePath");
                     new ImageLoadTask(true, false).execute(new String[]{path});
                     return;
-                case IMAGE_REQUEST_CODE /*8*/:
+                case IMAGE_REQUEST_CODE:
                     path = data.getStringExtra("ImagePath");
                     new ImageLoadTask(false, false).execute(new String[]{path});
                     return;
@@ -1326,7 +1329,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             loggedStartActivityForResult(this,in, crop);
         } catch (Error | Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1350,7 +1353,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             loggedStartActivityForResult(this,in, crop);
         } catch (Error | Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1364,8 +1367,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         bmp = resizeBitmap1(bmp);
         final RelativeLayout RR = new RelativeLayout(getApplicationContext());
         LayoutParams RRparams = new RelativeLayout.LayoutParams(bmp.getWidth(), bmp.getHeight());
-        // Rule 13 is CENTER_IN_PARENT, and -1 is the value RelativeLayout uses for "true".
-        RRparams.addRule(13, -1);
+        RRparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RR.setLayoutParams(RRparams);
         // The content description marks this container as unlocked; the layer's touch handler is
         // attached below.
@@ -1591,14 +1593,14 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
      * dialog opens again and requests the same three permissions.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100) {
-            if (grantResults == null || grantResults.length <= 0 || grantResults[0] != 0) {
+        if (requestCode == PERMISSIONS_REQUEST) {
+            if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (VERSION.SDK_INT >= 23) {
-                    if (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         permissionDialog();
                     }
                 }
-            } else if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+            } else if (VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 permissionDialog();
             }
         }
@@ -1614,7 +1616,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         dialog.setCancelable(false);
         ((Button) dialog.findViewById(R.id.docontinue)).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MainActivity.this.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+                MainActivity.this.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSIONS_REQUEST);
                 dialog.dismiss();
             }
         });
@@ -1821,7 +1823,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                             // A plain colour fills the parent, so layers are refitted to the
                             // usable screen area with the same 2 and 102 unit margins as
                             // resizeBitmap.
-                            LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                             MainActivity.this.rel.setLayoutParams(params);
                             DisplayMetrics metrics = new DisplayMetrics();
                             MainActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1862,12 +1864,12 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                     Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     MainActivity.this.photoFile = new File(Environment.getExternalStorageDirectory(), ".UPM.jpg");
                     Uri photoURI = FileProvider.getUriForFile(MainActivity.this.getApplicationContext(), MainActivity.this.getApplicationContext().getPackageName() + ".provider", MainActivity.this.photoFile);
-                    for (ResolveInfo resolvedIntentInfo : MainActivity.this.getPackageManager().queryIntentActivities(takePictureIntent, 65536)) {
-                        MainActivity.this.grantUriPermission(resolvedIntentInfo.activityInfo.packageName, photoURI, 3);
+                    for (ResolveInfo resolvedIntentInfo : MainActivity.this.getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        MainActivity.this.grantUriPermission(resolvedIntentInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
                     takePictureIntent.putExtra("output", photoURI);
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    loggedStartActivityForResult(MainActivity.this,takePictureIntent, 4);
+                    loggedStartActivityForResult(MainActivity.this,takePictureIntent, IMAGE_CAPTURE1);
                 } else if (position == 2) {
                     try {
                         File file = new File(Uri.parse(Environment.getExternalStorageDirectory() + "/" + "MUS.png").getPath());
@@ -1907,7 +1909,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         Intent i = new Intent();
                         i.setType("image/*");
                         i.setAction("android.intent.action.PICK");
-                        loggedStartActivityForResult(MainActivity.this,Intent.createChooser(i, MainActivity.this.getApplicationContext().getString(2131624111)), 3);
+                        loggedStartActivityForResult(MainActivity.this,Intent.createChooser(i, MainActivity.this.getApplicationContext().getString(2131624111)), IMAGE_PICK1);
                     }
                 } else {
                     importBackground(res);
@@ -1916,12 +1918,9 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         });
     }
 
-    /**
-     * Orientation 0 is horizontal.
-     */
     private LinearLayoutManager getLayoutParam() {
         LinearLayoutManager horizontalListView = new LinearLayoutManager(this);
-        horizontalListView.setOrientation(0);
+        horizontalListView.setOrientation(LinearLayoutManager.HORIZONTAL);
         return horizontalListView;
     }
 
@@ -2062,7 +2061,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                     LayoutParams params = new RelativeLayout.LayoutParams(bmp.getWidth(), bmp.getHeight());
                     MainActivity.this.rel.setLayoutParams(params);
                     resetChildViews(bmp.getWidth(), bmp.getHeight());
-                    MainActivity.this.rel.setBackgroundColor(0);
+                    MainActivity.this.rel.setBackgroundColor(Color.TRANSPARENT);
                     continueTut();
                     if (!this.finishOnError) {
                         postKey = null;
@@ -2075,7 +2074,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                 try {
                     MainActivity.this.bitmap1 = bmp;
                     if (MainActivity.this.bitmap1 == null) {
-                        Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                         Exception err = new Exception();
                         err.printStackTrace();
                         return;
@@ -2098,7 +2097,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                     }
                 } catch (Error | Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), MainActivity.this.getResources().getString(2131623988).toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

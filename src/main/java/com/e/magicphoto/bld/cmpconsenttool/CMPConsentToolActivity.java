@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.bytedance.android.g2t;
@@ -28,7 +29,7 @@ public class CMPConsentToolActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_cmp_consent);
         WebView webView = findViewById(R.id.cmp_webview);
         String url = getIntent().getStringExtra(EXTRA_URL);
