@@ -396,7 +396,7 @@ public class EffectsActivity extends Activity {
                         PhotoEditor.originalBitmap = gpuImageView.capture();
                         // This must come before finish(), while the activity is still alive to
                         // pass to the ad holder.
-                        interstitialAds.j((Class) null, false);
+                        interstitialAds.j(null, false);
                         finish();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -409,7 +409,7 @@ public class EffectsActivity extends Activity {
                 public void onClick(View v) {
                     // Cancel leaves PhotoEditor.originalBitmap untouched, so the effect is
                     // dropped.
-                    interstitialAds.j((Class) null, false);
+                    interstitialAds.j(null, false);
                     finish();
                 }
             });
@@ -707,7 +707,7 @@ public class EffectsActivity extends Activity {
             // Back is passed to the interstitial with true, unlike apply and cancel. Returning
             // false without calling super means this method does not finish the activity itself on
             // back.
-            interstitialAds.j((Class) null, true);
+            interstitialAds.j(null, true);
             return false;
         }
         return super.onKeyDown(keyCode, event);

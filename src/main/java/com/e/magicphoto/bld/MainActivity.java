@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         MainActivity.this.postKey = null;
 
                         dialog01.dismiss();
-                        intAd.j((Class) null,false);
+                        intAd.j(null,false);
                     }
 
 
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
                         dialog01.cancel();
                         if(prefs.getBoolean("feedBack",false)){
                             if(!til.dhu()){
-                                intAd.j((Class) null,false);
+                                intAd.j(null,false);
                             }
                         }
                     }
@@ -1063,12 +1063,12 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
             }
         }
         if (imagesByTime.size() == 0) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         List<Long> modifiedTimes = new ArrayList<>(imagesByTime.keySet());
         Collections.sort(modifiedTimes);
         int size = modifiedTimes.size();
-        List<Uri> sortedUris = new ArrayList();
+        List<Uri> sortedUris = new ArrayList<>();
         for (int i = size - 1; i >= 0; i--) {
             sortedUris.add(imagesByTime.get(modifiedTimes.get(i)));
         }
@@ -1637,24 +1637,24 @@ public class MainActivity extends BaseActivity implements AdListener, Interstiti
         super.onResume();
         showAd();
 
-        this.categoryName = new ArrayList();
+        this.categoryName = new ArrayList<>();
         this.tabhost.clearTabs();
         getallList();
         // getallList always adds the built-in label first, so index 0 exists unless resource
         // lookup failed.
-        this.tabhost.addTab(((String) this.categoryName.get(0)).toString());
+        this.tabhost.addTab(this.categoryName.get(0));
         // Tab 1 always opens the online backgrounds (onTabClick); folder tabs follow it.
         this.tabhost.addTab(getString(R.string.online_backgrounds));
         for (int i = 1; i < this.categoryName.size(); i++) {
-            if (checkCounter(((String) this.categoryName.get(i)).toString())) {
-                int size = checkFoldersize(((String) this.categoryName.get(i)).toString());
-                this.tabhost.addTab(((String) this.categoryName.get(i)).toString() + "(" + size + ")");
+            if (checkCounter(this.categoryName.get(i))) {
+                int size = checkFoldersize(this.categoryName.get(i));
+                this.tabhost.addTab(this.categoryName.get(i) + "(" + size + ")");
             }
         }
         this.tabhost.setTabSelected(0);
 
         if (!this.categoryName.isEmpty()) {
-            this.frstcategory = ((String) this.categoryName.get(0)).toString();
+            this.frstcategory = this.categoryName.get(0);
             this.category_lay.setVisibility(View.GONE);
             backs_rel.setVisibility(View.VISIBLE);
         }

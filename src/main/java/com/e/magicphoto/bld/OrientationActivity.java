@@ -143,7 +143,7 @@ public class OrientationActivity extends Activity {
                     // Only this path keeps the edits; Back leaves originalBitmap untouched.
                     PhotoEditor.originalBitmap = photoBitmap;
                     // The interstitial is shown before the activity finishes.
-                    adInterstitial.j((Class) null,false);
+                    adInterstitial.j(null,false);
                     finish();
                 }
 
@@ -154,7 +154,7 @@ public class OrientationActivity extends Activity {
                         @Override
                         public void onClick(View view) {
 
-                            adInterstitial.j((Class) null,false);
+                            adInterstitial.j(null,false);
                             finish();
                             finish();
                         }

@@ -571,7 +571,7 @@ public class OverlaysActivity extends Activity{
 					// Publishes the blended bitmap as the editor's photo. This is the only place
 					// this screen changes shared state.
 					PhotoEditor.originalBitmap = overlaidBitmap;					
-					interstitialAd.j((Class) null, false);
+					interstitialAd.j(null, false);
 					finish();
 				}
 			});
@@ -579,7 +579,7 @@ public class OverlaysActivity extends Activity{
 			findViewById(R.id.overlays_back_button).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					interstitialAd.j((Class) null, false);
+					interstitialAd.j(null, false);
 					finish();
 				}
 			});
@@ -999,7 +999,7 @@ public class OverlaysActivity extends Activity{
             // Returning false leaves the back key unconsumed, so normal back handling still
             // follows the call above.
             case KeyEvent.KEYCODE_BACK:
-            	interstitialAd.j((Class) null, true);
+            	interstitialAd.j(null, true);
                 return false;
             default:
                     return super.onKeyDown(keyCode, event);
